@@ -34,6 +34,7 @@ public final class MalisisSwitchesReborn {
         // Register in-world globals against NF.EVENT_BUS
         NeoForge.EVENT_BUS.addListener(LinkedTargetCleanupHandler::onBlockBreak);
         NeoForge.EVENT_BUS.addListener(LinkedPowerReconciliationHandler::onChunkLoad);
+        NeoForge.EVENT_BUS.addListener(LinkedPowerReconciliationHandler::onChunkSent);
         NeoForge.EVENT_BUS.addListener(LinkedPowerReconciliationHandler::onLevelTick);
         // HIGHEST priority lets the linker and transmitter handlers see right-clicks before
         // lower-priority listeners, so they can act on a block before its normal use.
@@ -47,6 +48,7 @@ public final class MalisisSwitchesReborn {
             // Renderer and colour listeners are added only on the client, so client-only classes
             // are not used on a dedicated server.
             modEventBus.addListener(MsrClientSetup::registerBlockColours);
+            modEventBus.addListener(ClientRuntimeEvents::registerClientPayloadHandlers);
 
             // NF.EVENT_BUS - client runtime listeners
             ClientRuntimeEvents.register();

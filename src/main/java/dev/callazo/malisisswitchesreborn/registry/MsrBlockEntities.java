@@ -29,7 +29,7 @@ public final class MsrBlockEntities {
 
     /**
      * The supplier runs only when the register fires, after blocks exist, so calling get() on the
-     * block holders here is valid. Only the fourteen blocks listed here may carry a
+     * block holders here is valid. Only the seventeen blocks listed here may carry a
      * LinkedPowerBlockEntity; a new linkable block must be added to this set or its entity is
      * rejected.
      */
@@ -47,6 +47,9 @@ public final class MsrBlockEntities {
                                     MsrBlocks.SMALL_INDUSTRIAL_LEVER.get(),
                                     MsrBlocks.PLAYER_SENSOR.get(),
                                     MsrBlocks.COMPACT_MOTION_SENSOR.get(),
+                                    MsrBlocks.INDUSTRIAL_LIGHT_SENSOR.get(),
+                                    MsrBlocks.INDUSTRIAL_RAIN_SENSOR.get(),
+                                    MsrBlocks.INDUSTRIAL_THUNDERSTORM_SENSOR.get(),
                                     MsrBlocks.BUTTON.get(),
                                     MsrBlocks.INDUSTRIAL_BUTTON.get(),
                                     MsrBlocks.PRESSURE_PLATE.get(),

@@ -8,13 +8,16 @@ import dev.callazo.malisisswitchesreborn.block.ButtonBlock;
 import dev.callazo.malisisswitchesreborn.block.CompactMotionSensorBlock;
 import dev.callazo.malisisswitchesreborn.block.IndustrialAnalogSliderBlock;
 import dev.callazo.malisisswitchesreborn.block.IndustrialLedBlock;
+import dev.callazo.malisisswitchesreborn.block.LightSensorBlock;
 import dev.callazo.malisisswitchesreborn.block.PlayerSensorBlock;
 import dev.callazo.malisisswitchesreborn.block.PressurePlateBlock;
+import dev.callazo.malisisswitchesreborn.block.RainSensorBlock;
 import dev.callazo.malisisswitchesreborn.block.RedstoneIndicatorBlock;
 import dev.callazo.malisisswitchesreborn.block.RelayBlock;
 import dev.callazo.malisisswitchesreborn.block.SmallAnalogVoltmeterBlock;
 import dev.callazo.malisisswitchesreborn.block.SmallDigitalGaugeBlock;
 import dev.callazo.malisisswitchesreborn.block.SwitchBlock;
+import dev.callazo.malisisswitchesreborn.block.ThunderstormSensorBlock;
 import dev.callazo.malisisswitchesreborn.block.WeightedPressurePlateBlock;
 
 import java.util.function.Supplier;
@@ -130,6 +133,33 @@ public final class MsrBlocks {
     public static final DeferredHolder<Block, Block> COMPACT_MOTION_SENSOR = registerBlock("compact_motion_sensor",
             () -> new CompactMotionSensorBlock(BlockBehaviour.Properties.of()
                     .setId(blockKey("compact_motion_sensor"))
+                    .mapColor(MapColor.METAL)
+                    .strength(0.5F)
+                    .sound(SoundType.COPPER)
+                    .noOcclusion())
+    );
+
+    public static final DeferredHolder<Block, Block> INDUSTRIAL_LIGHT_SENSOR = registerBlock("industrial_light_sensor",
+            () -> new LightSensorBlock(BlockBehaviour.Properties.of()
+                    .setId(blockKey("industrial_light_sensor"))
+                    .mapColor(MapColor.METAL)
+                    .strength(0.5F)
+                    .sound(SoundType.COPPER)
+                    .noOcclusion())
+    );
+
+    public static final DeferredHolder<Block, Block> INDUSTRIAL_RAIN_SENSOR = registerBlock("industrial_rain_sensor",
+            () -> new RainSensorBlock(BlockBehaviour.Properties.of()
+                    .setId(blockKey("industrial_rain_sensor"))
+                    .mapColor(MapColor.METAL)
+                    .strength(0.5F)
+                    .sound(SoundType.COPPER)
+                    .noOcclusion())
+    );
+
+    public static final DeferredHolder<Block, Block> INDUSTRIAL_THUNDERSTORM_SENSOR = registerBlock("industrial_thunderstorm_sensor",
+            () -> new ThunderstormSensorBlock(BlockBehaviour.Properties.of()
+                    .setId(blockKey("industrial_thunderstorm_sensor"))
                     .mapColor(MapColor.METAL)
                     .strength(0.5F)
                     .sound(SoundType.COPPER)

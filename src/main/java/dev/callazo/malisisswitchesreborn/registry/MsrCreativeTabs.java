@@ -46,6 +46,9 @@ public final class MsrCreativeTabs {
                                 output.accept(MsrItems.WEIGHTED_PRESSURE_PLATE.get());
                                 output.accept(MsrItems.PLAYER_SENSOR.get());
                                 output.accept(MsrItems.COMPACT_MOTION_SENSOR.get());
+                                output.accept(MsrItems.INDUSTRIAL_LIGHT_SENSOR.get());
+                                output.accept(MsrItems.INDUSTRIAL_RAIN_SENSOR.get());
+                                output.accept(MsrItems.INDUSTRIAL_THUNDERSTORM_SENSOR.get());
                                 output.accept(MsrItems.RELAY.get());
                                 output.accept(MsrItems.SMALL_DIGITAL_GAUGE.get());
                                 output.accept(MsrItems.ANALOG_ANGULAR_GAUGE.get());

@@ -1,0 +1,10 @@
+package dev.callazo.malisisswitchesreborn.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class AnalogBarBlock extends GaugeBlock {
+
+    public AnalogBarBlock(final BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+}

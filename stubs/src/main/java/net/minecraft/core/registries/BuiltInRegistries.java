@@ -1,0 +1,46 @@
+// Stand-in of the game (Minecraft) for building and running the mod here: only the members the mod calls.
+package net.minecraft.core.registries;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+public final class BuiltInRegistries {
+    private BuiltInRegistries() {}
+
+    private static final Map<Identifier, Registry<?>> REGISTRIES = new LinkedHashMap<>();
+
+    public static final Registry<Block> BLOCK = create(Registries.BLOCK);
+    public static final Registry<Item> ITEM = create(Registries.ITEM);
+    public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = create(Registries.BLOCK_ENTITY_TYPE);
+    public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = create(Registries.CREATIVE_MODE_TAB);
+    public static final Registry<SoundEvent> SOUND_EVENT = create(Registries.SOUND_EVENT);
+    public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = create(Registries.DATA_COMPONENT_TYPE);
+
+    private static <T> Registry<T> create(ResourceKey<Registry<T>> key) {
+        Registry<T> registry = new MappedRegistry<>(key);
+        REGISTRIES.put(key.identifier(), registry);
+        return registry;
+    }
+
+    /** The built-in registry for a registry key, or null when the stand-in has none (e.g. dimensions). */
+    @SuppressWarnings("unchecked")
+    public static <T> Registry<T> registry(ResourceKey<? extends Registry<? extends T>> key) {
+        return (Registry<T>) REGISTRIES.get(key.identifier());
+    }
+
+    public static <T> Registry<T> registryOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
+        Registry<T> registry = registry(key);
+        if (registry == null) throw new IllegalStateException("Missing registry: " + key.identifier());
+        return registry;
+    }
+}

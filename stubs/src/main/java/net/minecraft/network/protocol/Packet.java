@@ -1,0 +1,5 @@
+// Stand-in of the game (Minecraft) for building and running the mod here: only the members the mod calls.
+package net.minecraft.network.protocol;
+
+public interface Packet<T> {
+}

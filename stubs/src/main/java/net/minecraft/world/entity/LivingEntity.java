@@ -1,0 +1,58 @@
+// Stand-in of the game (Minecraft) for building and running the mod here: only the members the mod calls.
+package net.minecraft.world.entity;
+
+import java.util.EnumMap;
+import java.util.Map;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public abstract class LivingEntity extends Entity {
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private float health;
+    private final float maxHealth;
+
+    protected LivingEntity(Level level, float width, float height, float eyeHeight, float maxHealth) {
+        super(level, width, height, eyeHeight);
+        this.maxHealth = maxHealth;
+        this.health = maxHealth;
+    }
+
+    public float getHealth() { return health; }
+    public float getMaxHealth() { return maxHealth; }
+
+    public void setHealth(float health) { this.health = Math.max(0.0F, Math.min(health, maxHealth)); }
+
+    public boolean isDeadOrDying() { return health <= 0.0F; }
+
+    @Override
+    public boolean isAlive() { return !isRemoved() && health > 0.0F; }
+
+    @Override
+    public void kill() {
+        setHealth(0.0F);
+        super.kill();
+    }
+
+    public ItemStack getItemBySlot(EquipmentSlot slot) {
+        return equipment.getOrDefault(slot, ItemStack.EMPTY);
+    }
+
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        equipment.put(slot, stack);
+    }
+
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+    }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
+    }
+
+    public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
+    public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
+
+    /** True for creative players: placing and using items does not use them up. */
+    public boolean hasInfiniteMaterials() { return false; }
+}

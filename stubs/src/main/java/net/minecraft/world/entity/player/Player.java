@@ -1,0 +1,116 @@
+// Stand-in of the game (Minecraft) for building and running the mod here: only the members the mod calls.
+package net.minecraft.world.entity.player;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class Player extends LivingEntity {
+    public static final float STANDING_EYE_HEIGHT = 1.62F;
+    public static final float CROUCHING_EYE_HEIGHT = 1.27F;
+
+    private final String name;
+    private final Inventory inventory = new Inventory(this);
+    private final Abilities abilities = new Abilities();
+    private final List<Message> receivedMessages = new ArrayList<>();
+    private boolean spectator;
+    public AbstractContainerMenu containerMenu = new AbstractContainerMenu();
+
+    public Player(Level level, String name) {
+        super(level, 0.6F, 1.8F, STANDING_EYE_HEIGHT, 20.0F);
+        this.name = name;
+    }
+
+    @Override
+    public Component getName() { return Component.literal(name); }
+
+    public String getScoreboardName() { return name; }
+
+    public Inventory getInventory() { return inventory; }
+
+    public Abilities getAbilities() { return abilities; }
+
+    public boolean isCreative() { return abilities.instabuild; }
+
+    /** Creative mode as the game sets it: instant building, flying allowed, invulnerable. */
+    public void setCreative(boolean creative) {
+        abilities.instabuild = creative;
+        abilities.mayfly = creative;
+        abilities.invulnerable = creative;
+    }
+
+    @Override
+    public boolean isSpectator() { return spectator; }
+
+    public void setSpectator(boolean spectator) { this.spectator = spectator; }
+
+    @Override
+    public boolean isIgnoringBlockTriggers() { return spectator; }
+
+    @Override
+    public boolean hasInfiniteMaterials() { return abilities.instabuild; }
+
+    public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
+
+    public double blockInteractionRange() { return 4.5; }
+
+    public double entityInteractionRange() { return 3.0; }
+
+    @Override
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        super.setShiftKeyDown(shiftKeyDown);
+        this.height = shiftKeyDown ? 1.5F : 1.8F;
+        this.eyeHeight = shiftKeyDown ? CROUCHING_EYE_HEIGHT : STANDING_EYE_HEIGHT;
+        refreshDimensions();
+    }
+
+    @Override
+    public ItemStack getItemBySlot(EquipmentSlot slot) {
+        return switch (slot) {
+            case MAINHAND -> inventory.getSelectedItem();
+            case OFFHAND -> inventory.getOffhand();
+            default -> super.getItemBySlot(slot);
+        };
+    }
+
+    @Override
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        switch (slot) {
+            case MAINHAND -> inventory.setSelectedItem(stack);
+            case OFFHAND -> inventory.setOffhand(stack);
+            default -> super.setItemSlot(slot, stack);
+        }
+    }
+
+    /** A chat line (overlay false) or an action bar line (overlay true), as the client would show it. */
+    public void displayClientMessage(Component message, boolean overlay) {
+        receivedMessages.add(new Message(message, overlay));
+    }
+
+    public void sendOverlayMessage(Component message) {
+        displayClientMessage(message, true);
+    }
+
+    public void sendSystemMessage(Component message) {
+        displayClientMessage(message, false);
+    }
+
+    /** Every message shown to this player, oldest first. */
+    public List<Message> getReceivedMessages() {
+        return Collections.unmodifiableList(receivedMessages);
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        inventory.tick();
+    }
+
+    public record Message(Component component, boolean overlay) {}
+}

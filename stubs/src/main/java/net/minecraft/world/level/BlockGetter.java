@@ -1,0 +1,14 @@
+// Stand-in of the game (Minecraft) for building and running the mod here: only the members the mod calls.
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import org.jetbrains.annotations.Nullable;
+
+public interface BlockGetter {
+    BlockState getBlockState(BlockPos pos);
+
+    @Nullable
+    BlockEntity getBlockEntity(BlockPos pos);
+}

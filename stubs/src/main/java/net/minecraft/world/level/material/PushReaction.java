@@ -1,0 +1,6 @@
+// Stand-in of the game (Minecraft) for building and running the mod here: only the members the mod calls.
+package net.minecraft.world.level.material;
+
+public enum PushReaction {
+    NORMAL, DESTROY, BLOCK, IGNORE, PUSH_ONLY, POPPED;
+}

@@ -1,0 +1,166 @@
+// Stand-in of the game (Minecraft) for building and running the mod here: only the members the mod calls.
+package net.minecraft.world.phys;
+
+import java.util.Optional;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+
+public class AABB {
+    public final double minX;
+    public final double minY;
+    public final double minZ;
+    public final double maxX;
+    public final double maxY;
+    public final double maxZ;
+
+    public AABB(double x1, double y1, double z1, double x2, double y2, double z2) {
+        this.minX = Math.min(x1, x2);
+        this.minY = Math.min(y1, y2);
+        this.minZ = Math.min(z1, z2);
+        this.maxX = Math.max(x1, x2);
+        this.maxY = Math.max(y1, y2);
+        this.maxZ = Math.max(z1, z2);
+    }
+
+    public AABB(BlockPos pos) {
+        this(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
+    }
+
+    public AABB(Vec3 from, Vec3 to) {
+        this(from.x, from.y, from.z, to.x, to.y, to.z);
+    }
+
+    public static AABB ofSize(Vec3 centre, double xSize, double ySize, double zSize) {
+        return new AABB(centre.x - xSize / 2.0, centre.y - ySize / 2.0, centre.z - zSize / 2.0,
+                centre.x + xSize / 2.0, centre.y + ySize / 2.0, centre.z + zSize / 2.0);
+    }
+
+    public static AABB unitCubeFromLowerCorner(Vec3 corner) {
+        return new AABB(corner.x, corner.y, corner.z, corner.x + 1, corner.y + 1, corner.z + 1);
+    }
+
+    public static AABB encapsulatingFullBlocks(BlockPos a, BlockPos b) {
+        return new AABB(Math.min(a.getX(), b.getX()), Math.min(a.getY(), b.getY()), Math.min(a.getZ(), b.getZ()),
+                Math.max(a.getX(), b.getX()) + 1, Math.max(a.getY(), b.getY()) + 1, Math.max(a.getZ(), b.getZ()) + 1);
+    }
+
+    public double getXsize() { return maxX - minX; }
+    public double getYsize() { return maxY - minY; }
+    public double getZsize() { return maxZ - minZ; }
+
+    public double min(Direction.Axis axis) {
+        return switch (axis) { case X -> minX; case Y -> minY; case Z -> minZ; };
+    }
+
+    public double max(Direction.Axis axis) {
+        return switch (axis) { case X -> maxX; case Y -> maxY; case Z -> maxZ; };
+    }
+
+    public Vec3 getCenter() {
+        return new Vec3((minX + maxX) / 2.0, (minY + maxY) / 2.0, (minZ + maxZ) / 2.0);
+    }
+
+    public Vec3 getBottomCenter() {
+        return new Vec3((minX + maxX) / 2.0, minY, (minZ + maxZ) / 2.0);
+    }
+
+    public Vec3 getMinPosition() { return new Vec3(minX, minY, minZ); }
+    public Vec3 getMaxPosition() { return new Vec3(maxX, maxY, maxZ); }
+
+    public AABB inflate(double dx, double dy, double dz) {
+        return new AABB(minX - dx, minY - dy, minZ - dz, maxX + dx, maxY + dy, maxZ + dz);
+    }
+
+    public AABB inflate(double amount) {
+        return inflate(amount, amount, amount);
+    }
+
+    public AABB deflate(double amount) {
+        return inflate(-amount);
+    }
+
+    public AABB expandTowards(double dx, double dy, double dz) {
+        return new AABB(dx < 0 ? minX + dx : minX, dy < 0 ? minY + dy : minY, dz < 0 ? minZ + dz : minZ,
+                dx > 0 ? maxX + dx : maxX, dy > 0 ? maxY + dy : maxY, dz > 0 ? maxZ + dz : maxZ);
+    }
+
+    public AABB move(double dx, double dy, double dz) {
+        return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz);
+    }
+
+    public AABB move(BlockPos pos) {
+        return move(pos.getX(), pos.getY(), pos.getZ());
+    }
+
+    public AABB move(Vec3 offset) {
+        return move(offset.x, offset.y, offset.z);
+    }
+
+    public AABB minmax(AABB other) {
+        return new AABB(Math.min(minX, other.minX), Math.min(minY, other.minY), Math.min(minZ, other.minZ),
+                Math.max(maxX, other.maxX), Math.max(maxY, other.maxY), Math.max(maxZ, other.maxZ));
+    }
+
+    public AABB intersect(AABB other) {
+        return new AABB(Math.max(minX, other.minX), Math.max(minY, other.minY), Math.max(minZ, other.minZ),
+                Math.min(maxX, other.maxX), Math.min(maxY, other.maxY), Math.min(maxZ, other.maxZ));
+    }
+
+    public boolean intersects(double x1, double y1, double z1, double x2, double y2, double z2) {
+        return minX < x2 && maxX > x1 && minY < y2 && maxY > y1 && minZ < z2 && maxZ > z1;
+    }
+
+    public boolean intersects(AABB other) {
+        return intersects(other.minX, other.minY, other.minZ, other.maxX, other.maxY, other.maxZ);
+    }
+
+    public boolean contains(double x, double y, double z) {
+        return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
+    }
+
+    public boolean contains(Vec3 point) {
+        return contains(point.x, point.y, point.z);
+    }
+
+    /** The first point where the segment from..to enters this box (or from, if it starts inside). */
+    public Optional<Vec3> clip(Vec3 from, Vec3 to) {
+        double[] d = {to.x - from.x, to.y - from.y, to.z - from.z};
+        double[] o = {from.x, from.y, from.z};
+        double[] lo = {minX, minY, minZ};
+        double[] hi = {maxX, maxY, maxZ};
+        double tMin = 0.0, tMax = 1.0;
+        for (int i = 0; i < 3; i++) {
+            if (Math.abs(d[i]) < 1.0E-12) {
+                if (o[i] < lo[i] || o[i] > hi[i]) {
+                    return Optional.empty();
+                }
+                continue;
+            }
+            double t1 = (lo[i] - o[i]) / d[i];
+            double t2 = (hi[i] - o[i]) / d[i];
+            tMin = Math.max(tMin, Math.min(t1, t2));
+            tMax = Math.min(tMax, Math.max(t1, t2));
+            if (tMin > tMax) {
+                return Optional.empty();
+            }
+        }
+        return Optional.of(new Vec3(o[0] + d[0] * tMin, o[1] + d[1] * tMin, o[2] + d[2] * tMin));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof AABB b && b.minX == minX && b.minY == minY && b.minZ == minZ
+                && b.maxX == maxX && b.maxY == maxY && b.maxZ == maxZ;
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(minX, minY, minZ, maxX, maxY, maxZ);
+    }
+
+    @Override
+    public String toString() {
+        return "AABB[" + minX + ", " + minY + ", " + minZ + "] -> [" + maxX + ", " + maxY + ", " + maxZ + "]";
+    }
+}

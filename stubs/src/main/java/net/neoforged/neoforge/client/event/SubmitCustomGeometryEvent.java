@@ -1,0 +1,31 @@
+// Stand-in of the game (NeoForge) for building and running the mod here: only the members the mod calls.
+package net.neoforged.neoforge.client.event;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.state.level.LevelRenderState;
+
+public class SubmitCustomGeometryEvent extends net.neoforged.bus.api.Event {
+    private final LevelRenderState levelRenderState;
+    private final SubmitNodeCollector submitNodeCollector;
+    private final PoseStack poseStack;
+
+    public SubmitCustomGeometryEvent(LevelRenderState levelRenderState, SubmitNodeCollector submitNodeCollector, PoseStack poseStack) {
+        this.levelRenderState = levelRenderState;
+        this.submitNodeCollector = submitNodeCollector;
+        this.poseStack = poseStack;
+    }
+
+    public LevelRenderState getLevelRenderState() {
+        return levelRenderState;
+    }
+
+    public SubmitNodeCollector getSubmitNodeCollector() {
+        return submitNodeCollector;
+    }
+
+    public PoseStack getPoseStack() {
+        return poseStack;
+    }
+}
