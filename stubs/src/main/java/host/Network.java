@@ -79,9 +79,10 @@ public final class Network {
         return serverPlayer == null ? List.of() : List.of(serverPlayer);
     }
 
-    // The connected player watches every chunk of the level it is in.
+    // The connected player watches the chunks of its level that its client holds (sent and not forgotten).
     public static List<ServerPlayer> playersTrackingChunk(ServerLevel level, ChunkPos chunkPos) {
-        return serverPlayer != null && serverPlayer.level() == level ? List.of(serverPlayer) : List.of();
+        return serverPlayer != null && serverPlayer.level() == level && clientPlayer != null
+                && clientPlayer.level().isChunkLoaded(chunkPos.x(), chunkPos.z()) ? List.of(serverPlayer) : List.of();
     }
 
     public static List<Delivery> deliveries() {

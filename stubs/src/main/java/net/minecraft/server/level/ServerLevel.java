@@ -252,9 +252,20 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         }
         savedBlockEntities.put(chunk.pack(), saved);
         super.unloadChunk(chunkX, chunkZ);
-        if (connectedClient != null) {
-            NeoForge.EVENT_BUS.post(new ChunkEvent.Unload(connectedClient, new LevelChunk(connectedClient, chunk)));
-            connectedClient.unloadChunk(chunkX, chunkZ);
+        forgetChunkOnClient(chunkX, chunkZ);
+    }
+
+    /**
+     * Drops a chunk from the connected client level only, as the game's forget-chunk packet does
+     * when the player moves away: ChunkEvent.Unload is posted for the client level, which forgets
+     * the chunk; the player no longer tracks it until sendChunk sends it again.
+     */
+    public void forgetChunkOnClient(int chunkX, int chunkZ) {
+        if (connectedClient == null || !connectedClient.isChunkLoaded(chunkX, chunkZ)) {
+            return;
         }
+        ChunkPos chunk = new ChunkPos(chunkX, chunkZ);
+        NeoForge.EVENT_BUS.post(new ChunkEvent.Unload(connectedClient, new LevelChunk(connectedClient, chunk)));
+        connectedClient.unloadChunk(chunkX, chunkZ);
     }
 }
