@@ -1,0 +1,210 @@
+package dev.callazo.malisisswitchesreborn.power;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.callazo.malisisswitchesreborn.block.RedstoneIndicatorBlock;
+import dev.callazo.malisisswitchesreborn.block.RelayBlock;
+import dev.callazo.malisisswitchesreborn.block.ReleaseDelay;
+import dev.callazo.malisisswitchesreborn.block.entity.LinkedPowerBlockEntity;
+import dev.callazo.malisisswitchesreborn.registry.MsrItems;
+import host.GameHost;
+import host.PlayerActions;
+import java.util.List;
+import java.util.Set;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.ProblemReporter;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
+import net.minecraft.world.level.storage.TagValueInput;
+import org.junit.jupiter.api.Test;
+
+/** Jobs 17 to 19: saving and loading, retained settings, chunk-load reconciliation, cleanup on breaking. */
+class PersistenceTest {
+    private final GameHost host = GameHost.start();
+    private final ServerLevel level = host.overworld();
+    private final ServerPlayer player = host.addPlayer(level, "Keeper", new BlockPos(0, 63, -30));
+
+    private BlockPos put(Item item, int x, int z) {
+        BlockPos support = new BlockPos(x, 64, z);
+        host.setBlock(level, support, Blocks.STONE.defaultBlockState());
+        PlayerActions.placeBlock(player, new ItemStack(item), support, Direction.UP);
+        return support.above();
+    }
+
+    private void hold(ItemStack stack) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+    }
+
+    private void click(BlockPos pos) {
+        PlayerActions.rightClickBlock(player, pos, Direction.UP);
+    }
+
+    /** Links the source to each target with a fresh power linker, then empties the hand. */
+    private void link(BlockPos source, BlockPos... targets) {
+        hold(new ItemStack(MsrItems.POWER_LINKER.get()));
+        click(source);
+        for (BlockPos target : targets) {
+            click(target);
+        }
+        hold(ItemStack.EMPTY);
+    }
+
+    private LinkedPowerBlockEntity be(BlockPos pos) {
+        return (LinkedPowerBlockEntity) level.getBlockEntity(pos);
+    }
+
+    private boolean lit(BlockPos led) {
+        return level.getBlockState(led).getValue(RedstoneIndicatorBlock.POWERED);
+    }
+
+    @Test
+    void saveAndLoadBringBackLinksAndEverySetting() {
+        BlockPos sw = put(MsrItems.BASIC_SWITCH.get(), 0, 0);
+        BlockPos led = put(MsrItems.INDUSTRIAL_LED_GREEN.get(), 4, 0);
+        BlockPos button = put(MsrItems.BUTTON.get(), 8, 0);
+        BlockPos plate = put(MsrItems.PRESSURE_PLATE.get(), 12, 0);
+        BlockPos light = put(MsrItems.INDUSTRIAL_LIGHT_SENSOR.get(), 16, 0);
+        BlockPos rain = put(MsrItems.INDUSTRIAL_RAIN_SENSOR.get(), 20, 0);
+        BlockPos thunder = put(MsrItems.INDUSTRIAL_THUNDERSTORM_SENSOR.get(), 24, 0);
+        BlockPos sensor = put(MsrItems.PLAYER_SENSOR.get(), 28, 0);
+        host.tick();
+        link(sw, led);
+        click(sw);
+
+        // Every setting away from its default.
+        be(sw).cycleRedstoneState();
+        be(sw).cycleRedstoneState();
+        be(button).cyclePulseDuration();
+        LinkedPowerBlockEntity p = be(plate);
+        p.cyclePressurePlateActivationThreshold();
+        p.cyclePressurePlateOutput();
+        p.cycleReleaseDelay();
+        p.cyclePressurePlateDetectionMode();
+        LinkedPowerBlockEntity l = be(light);
+        l.cycleLightSensorMode();
+        l.cycleLightSensorOnThreshold();
+        l.cycleLightSensorOffThreshold();
+        l.cycleLightSensorDebounce();
+        l.cycleLightSensorOutput();
+        be(rain).cycleRainSensorOutput();
+        be(thunder).cycleThunderstormSensorOutput();
+        LinkedPowerBlockEntity s = be(sensor);
+        s.cycleMotionSensorSound();
+        s.cycleMotionSensorDetectionMode();
+        s.cycleMotionSensorDetectionShape();
+        s.cyclePulseDuration();
+        host.tick(2);
+        assertTrue(lit(led));
+
+        for (BlockPos pos : List.of(sw, button, plate, light, rain, thunder, sensor)) {
+            LinkedPowerBlockEntity old = be(pos);
+            CompoundTag tag = old.saveWithFullMetadata(level.registryAccess());
+            LinkedPowerBlockEntity fresh = new LinkedPowerBlockEntity(pos, level.getBlockState(pos));
+            fresh.loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, level.registryAccess(), tag));
+            assertEquals(old.getLinkedPositions(), fresh.getLinkedPositions());
+            assertEquals(old.saveRetainedConfiguration(), fresh.saveRetainedConfiguration(), "settings of " + pos);
+            assertEquals(tag, fresh.saveWithFullMetadata(level.registryAccess()));
+            level.setBlockEntity(fresh);
+        }
+        assertEquals(Set.of(led), be(sw).getLinkedPositions());
+        assertEquals(0, LinkedPowerManager.getLinkedSignal(level, led), "the old source is gone");
+
+        host.tick(2);
+        assertEquals(15, LinkedPowerManager.getLinkedSignal(level, led), "pushed again on load");
+        assertTrue(lit(led));
+        PlayerActions.breakBlock(player, led);
+        assertTrue(be(sw).getLinkedPositions().isEmpty(), "the link was registered again on load");
+    }
+
+    /** Breaks the block as a survival player and takes the item it dropped. */
+    private ItemStack breakAndPickUp(BlockPos pos) {
+        PlayerActions.breakBlock(player, pos);
+        ItemEntity drop = (ItemEntity) level.getAllEntities().stream()
+                .filter(e -> e instanceof ItemEntity && e.blockPosition().equals(pos)).findFirst().orElseThrow();
+        drop.discard();
+        return drop.getItem();
+    }
+
+    @Test
+    void retainedSettingsGoToTheDropAndComeBackOnPlacement() {
+        BlockPos plate = put(MsrItems.PRESSURE_PLATE.get(), 0, 0);
+        BlockPos plain = put(MsrItems.PRESSURE_PLATE.get(), 4, 0);
+        host.tick();
+        LinkedPowerBlockEntity p = be(plate);
+        p.cyclePressurePlateOutput();
+        p.cycleReleaseDelay();
+        p.cycleRedstoneState();
+        CompoundTag settings = p.saveRetainedConfiguration();
+
+        ItemStack configured = breakAndPickUp(plate);
+        assertTrue(configured.has(DataComponents.BLOCK_ENTITY_DATA));
+        assertFalse(breakAndPickUp(plain).has(DataComponents.BLOCK_ENTITY_DATA), "defaults leave the drop plain");
+
+        PlayerActions.placeBlock(player, configured, plain.below(), Direction.UP);
+        host.tick();
+        assertEquals(settings, be(plain).saveRetainedConfiguration());
+        assertEquals(ReleaseDelay.TICKS_0.next(), be(plain).getReleaseDelay());
+        assertEquals(1, be(plain).getPressurePlateOutput(), "15 wrapped to 1");
+    }
+
+    @Test
+    void aTargetWhoseChunkLoadsAfterItsSourceGetsPowerOnTheNextLevelTick() {
+        BlockPos sw = put(MsrItems.BASIC_SWITCH.get(), 8, 8);
+        BlockPos led = put(MsrItems.INDUSTRIAL_LED_GREEN.get(), 56, 8);
+        host.tick();
+        link(sw, led);
+        level.unloadChunk(3, 0);
+        click(sw);
+        // The source's chunk goes and comes back: its block entity loads from its save with the LED away.
+        level.unloadChunk(0, 0);
+        level.loadChunk(0, 0);
+        host.tick();
+
+        level.loadChunk(3, 0);
+        assertEquals(0, LinkedPowerManager.getLinkedSignal(level, led));
+        host.tick();
+        assertEquals(15, LinkedPowerManager.getLinkedSignal(level, led));
+        host.tick();
+        assertTrue(lit(led));
+    }
+
+    @Test
+    void breakingATargetForgetsItAndBreakingASourceUnpowersItsTargets() {
+        BlockPos sw = put(MsrItems.BASIC_SWITCH.get(), 0, 0);
+        BlockPos led = put(MsrItems.INDUSTRIAL_LED_GREEN.get(), 4, 0);
+        BlockPos relay = put(MsrItems.RELAY.get(), 8, 0);
+        BlockPos door = new BlockPos(12, 65, 0);
+        host.setBlock(level, door.below(), Blocks.STONE.defaultBlockState());
+        host.setBlock(level, door, Blocks.IRON_DOOR.defaultBlockState());
+        host.setBlock(level, door.above(), Blocks.IRON_DOOR.defaultBlockState().setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER));
+        host.tick();
+        link(sw, led, relay, door);
+        click(sw);
+        host.tick(2);
+        assertTrue(lit(led));
+
+        PlayerActions.breakBlock(player, led);
+        PlayerActions.breakBlock(player, door.above()); // linked by its lower half
+        assertEquals(Set.of(relay), be(sw).getLinkedPositions());
+        put(MsrItems.INDUSTRIAL_LED_GREEN.get(), 4, 0);
+        host.tick(2);
+        assertFalse(lit(led), "a new LED in the old place gets nothing from the forgotten link");
+
+        assertEquals(15, level.getBlockState(relay).getValue(RelayBlock.POWER));
+        PlayerActions.breakBlock(player, sw);
+        host.tick(2);
+        assertEquals(0, level.getBlockState(relay).getValue(RelayBlock.POWER));
+    }
+}

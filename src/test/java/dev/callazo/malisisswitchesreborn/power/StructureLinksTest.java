@@ -1,0 +1,88 @@
+package dev.callazo.malisisswitchesreborn.power;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.callazo.malisisswitchesreborn.block.IndustrialLedBlock;
+import dev.callazo.malisisswitchesreborn.block.RedstoneIndicatorBlock;
+import dev.callazo.malisisswitchesreborn.block.entity.LinkedPowerBlockEntity;
+import dev.callazo.malisisswitchesreborn.registry.MsrItems;
+import host.GameHost;
+import host.PlayerActions;
+import java.util.List;
+import java.util.Set;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.Vec3i;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
+import org.junit.jupiter.api.Test;
+
+/** Job 20: links inside a saved structure are kept, relative, when it is placed elsewhere. */
+class StructureLinksTest {
+    private final GameHost host = GameHost.start();
+    private final ServerLevel level = host.overworld();
+    private final ServerPlayer player = host.addPlayer(level, "Builder", new BlockPos(0, 63, -30));
+
+    private BlockPos put(Item item, int x, int z) {
+        BlockPos support = new BlockPos(x, 64, z);
+        host.setBlock(level, support, Blocks.STONE.defaultBlockState());
+        PlayerActions.placeBlock(player, new ItemStack(item), support, Direction.UP);
+        return support.above();
+    }
+
+    private void click(BlockPos pos) {
+        PlayerActions.rightClickBlock(player, pos, Direction.UP);
+    }
+
+    private boolean lit(BlockPos led) {
+        return level.getBlockState(led).getValue(RedstoneIndicatorBlock.POWERED);
+    }
+
+    @Test
+    void aPlacedStructureLinksItsOwnSwitchToItsOwnLedAndPushesItsOutput() {
+        BlockPos sw = put(MsrItems.BASIC_SWITCH.get(), 0, 0);
+        BlockPos led = put(MsrItems.INDUSTRIAL_LED_GREEN.get(), 4, 0);
+        BlockPos outside = put(MsrItems.INDUSTRIAL_LED_GREEN.get(), 8, 0);
+        host.tick();
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(MsrItems.POWER_LINKER.get()));
+        click(sw);
+        click(led);
+        click(outside);
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        click(sw);
+        host.tick(2);
+
+        StructureTemplate template = new StructureTemplate();
+        template.fillFromWorld(level, new BlockPos(0, 64, 0), new Vec3i(5, 2, 1), false, List.of());
+        assertEquals(Set.of(led, outside), ((LinkedPowerBlockEntity) level.getBlockEntity(sw)).getLinkedPositions(),
+                "capturing leaves the world's switch alone");
+
+        // Turned a quarter clockwise, (x, y, z) of the box lands at (-z, y, x) from the corner.
+        BlockPos at = new BlockPos(40, 64, 40);
+        StructurePlaceSettings settings = new StructurePlaceSettings().setRotation(Rotation.CLOCKWISE_90);
+        assertTrue(template.placeInWorld(level, at, at, settings, level.getRandom(), Block.UPDATE_ALL));
+        BlockPos placedSw = at.offset(0, 1, 0);
+        BlockPos placedLed = at.offset(0, 1, 4);
+        assertTrue(level.getBlockState(placedLed).getBlock() instanceof IndustrialLedBlock);
+        LinkedPowerBlockEntity placed = (LinkedPowerBlockEntity) level.getBlockEntity(placedSw);
+        assertEquals(Set.of(placedLed), placed.getLinkedPositions(), "the link outside the box is dropped");
+        assertEquals(15, LinkedPowerManager.getLinkedSignal(level, placedLed), "the placed source pushed on placement");
+
+        host.tick(2);
+        click(placedSw);
+        host.tick(2);
+        assertFalse(lit(placedLed), "the placed switch drives the placed LED");
+        assertTrue(lit(led), "and not the old one");
+        assertTrue(lit(outside));
+    }
+}
