@@ -37,21 +37,9 @@ public final class ClientFrame {
     private static final LevelRenderState LEVEL_RENDER_STATE = new LevelRenderState();
     private static Map<BlockEntityType<?>, BlockEntityRendererProvider<?, ?>> builtFrom = Map.of();
     private static Map<BlockEntityType<?>, BlockEntityRenderer<?, ?>> renderers = Map.of();
-    private static @Nullable RecordingSubmitNodeCollector lastFrame;
     private static boolean cameraFollowsPlayer = true;
 
     private ClientFrame() {
-    }
-
-    /**
-     * Places the main camera and stops it following the player: position, yaw and pitch in degrees
-     * (yaw 0 looks south, pitch 90 looks down).
-     */
-    public static void setCamera(Vec3 position, float yRot, float xRot) {
-        cameraFollowsPlayer = false;
-        Camera camera = Minecraft.getInstance().gameRenderer.getMainCamera();
-        camera.setPosition(position);
-        camera.setRotation(yRot, xRot);
     }
 
     /** First person again (the default): each frame the camera sits at the player's eyes, looking where the player looks. */
@@ -94,7 +82,6 @@ public final class ClientFrame {
     public static RecordingSubmitNodeCollector render(float partialTick) {
         Minecraft minecraft = Minecraft.getInstance();
         RecordingSubmitNodeCollector collector = new RecordingSubmitNodeCollector();
-        lastFrame = collector;
         ClientLevel level = minecraft.level;
         if (level == null) {
             return collector;
@@ -108,8 +95,6 @@ public final class ClientFrame {
 
         LevelRenderState renderState = LEVEL_RENDER_STATE;
         renderState.reset();
-        renderState.cameraRenderState.initialized = true;
-        renderState.cameraRenderState.pos = cameraPos;
         renderState.cameraRenderState.forward.set(camera.forwardVector());
 
         List<Extracted> blockEntities = new ArrayList<>();
@@ -135,11 +120,6 @@ public final class ClientFrame {
 
         NeoForge.EVENT_BUS.post(new SubmitCustomGeometryEvent(renderState, collector, new PoseStack()));
         return collector;
-    }
-
-    /** What the last frame submitted, or null before the first frame. */
-    public static @Nullable RecordingSubmitNodeCollector lastFrame() {
-        return lastFrame;
     }
 
     /** Stitches the block atlas again with these sprite names (each gets its own cell; others answer the missing sprite). */

@@ -6,7 +6,6 @@ package host;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -43,24 +42,12 @@ public final class GameHost {
         return host;
     }
 
-    public MinecraftServer server() {
-        return server;
-    }
-
     public ServerLevel overworld() {
         return server.overworld();
     }
 
     public ServerLevel nether() {
         return server.getLevel(Level.NETHER);
-    }
-
-    public ServerLevel end() {
-        return server.getLevel(Level.END);
-    }
-
-    public ServerLevel level(ResourceKey<Level> dimension) {
-        return server.getLevel(dimension);
     }
 
     /** A player standing with its feet at the given position of the level. */
@@ -157,11 +144,6 @@ public final class GameHost {
         clientLevel = null;
         clientPlayer = null;
         clientPlayerOnServer = null;
-    }
-
-    @Nullable
-    public ClientLevel clientLevel() {
-        return clientLevel;
     }
 
     @Nullable

@@ -28,10 +28,6 @@ public final class Jade {
 
     private record Accessor(Level getLevel, BlockPos getPosition, BlockState getBlockState, BlockEntity getBlockEntity,
             Player getPlayer) implements BlockAccessor {
-        @Override
-        public Block getBlock() {
-            return getBlockState.getBlock();
-        }
     }
 
     // The rows providers added, in order.
@@ -41,11 +37,6 @@ public final class Jade {
         @Override
         public void add(Component component) {
             lines.add(component);
-        }
-
-        @Override
-        public int size() {
-            return lines.size();
         }
 
         public List<Component> lines() {
@@ -60,10 +51,6 @@ public final class Jade {
     private static final IPluginConfig CONFIG = key -> true;
 
     private Jade() {
-    }
-
-    public static IWailaClientRegistration registration() {
-        return REGISTRATION;
     }
 
     public static void loadPlugin(IWailaPlugin plugin) {

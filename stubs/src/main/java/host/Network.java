@@ -62,21 +62,9 @@ public final class Network {
         clientPlayer = null;
     }
 
-    public static ServerPlayer connectedServerPlayer() {
-        return serverPlayer;
-    }
-
-    public static Player connectedClientPlayer() {
-        return clientPlayer;
-    }
-
     // The client's end of the connection, handed to BlockEntity.onDataPacket.
     public static Connection clientConnection() {
         return CLIENT_CONNECTION;
-    }
-
-    public static List<ServerPlayer> connectedPlayers() {
-        return serverPlayer == null ? List.of() : List.of(serverPlayer);
     }
 
     // The connected player watches the chunks of its level that its client holds (sent and not forgotten).

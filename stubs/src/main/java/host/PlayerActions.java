@@ -89,21 +89,6 @@ public final class PlayerActions {
     }
 
     /**
-     * Right-click on a block as a single-player game runs it: first on the client (with the
-     * client's player, on the client level), then on the server; answers the server's result.
-     * Without a connected client it is the server side alone.
-     */
-    public static InteractionResult rightClickBlockBothSides(Player serverPlayer, InteractionHand hand, BlockHitResult hit) {
-        Player clientPlayer = Network.connectedClientPlayer();
-        if (clientPlayer != null && Network.connectedServerPlayer() == serverPlayer) {
-            clientPlayer.setShiftKeyDown(serverPlayer.isShiftKeyDown());
-            clientPlayer.setItemInHand(hand, serverPlayer.getItemInHand(hand).copy());
-            rightClickBlock(clientPlayer, hand, hit);
-        }
-        return rightClickBlock(serverPlayer, hand, hit);
-    }
-
-    /**
      * Places the held block item against the given face of the block at against (a right-click on
      * that face: the block there gets its chance first unless the player sneaks).
      */

@@ -54,11 +54,6 @@ public final class RecordingSubmitNodeCollector implements SubmitNodeCollector {
         return geometries.stream().filter(g -> g.renderType().name().equals(renderTypeName)).toList();
     }
 
-    /** Every vertex submitted as custom geometry, in order. */
-    public List<RecordingVertexConsumer.Vertex> vertices() {
-        return geometries.stream().flatMap(g -> g.vertices().stream()).toList();
-    }
-
     private static String plainText(FormattedCharSequence sequence) {
         StringBuilder builder = new StringBuilder();
         sequence.accept((index, style, codePoint) -> {

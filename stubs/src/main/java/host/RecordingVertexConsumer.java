@@ -10,22 +10,6 @@ import java.util.List;
 public final class RecordingVertexConsumer implements VertexConsumer {
     /** One vertex as it reached the buffer: position already transformed by the pose, colour as ARGB. */
     public record Vertex(float x, float y, float z, int color, float u, float v) {
-        public int red() {
-            return (color >> 16) & 0xFF;
-        }
-
-        public int green() {
-            return (color >> 8) & 0xFF;
-        }
-
-        public int blue() {
-            return color & 0xFF;
-        }
-
-        public int alpha() {
-            return (color >>> 24) & 0xFF;
-        }
-
         /** The colour without alpha, 0xRRGGBB. */
         public int rgb() {
             return color & 0xFFFFFF;

@@ -4,61 +4,34 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.callazo.malisisswitchesreborn.item.PowerLinkerItem;
+import dev.callazo.malisisswitchesreborn.ModWorldTest;
 import dev.callazo.malisisswitchesreborn.item.PowerLinkerMode;
 import dev.callazo.malisisswitchesreborn.registry.MsrItems;
-import host.GameHost;
 import host.PlayerActions;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 4 and 5: the pressure plate and the weighted pressure plate, pressed by entities. */
-class PlateTest {
-    private GameHost host;
-    private ServerLevel level;
-    private ServerPlayer player;
-
+class PlateTest extends ModWorldTest {
     @BeforeEach
     void start() {
-        host = GameHost.start();
-        level = host.overworld();
-        player = host.addPlayer(level, "Steve", new BlockPos(0, 63, -6));
+        startWorld("Steve", new BlockPos(0, 63, -6));
     }
 
     /** A plate placed by the player on a new stone at x. */
     private BlockPos plate(Item item, int x) {
-        BlockPos support = new BlockPos(x, 64, 0);
-        host.setBlock(level, support, Blocks.STONE.defaultBlockState());
-        PlayerActions.placeBlock(player, new ItemStack(item), support, Direction.UP);
-        host.tick();
-        return support.above();
-    }
-
-    /** Right-clicks the block the given number of times with a power linker in the given mode. */
-    private void configure(BlockPos pos, PowerLinkerMode mode, int clicks) {
-        ItemStack linker = new ItemStack(MsrItems.POWER_LINKER.get());
-        while (PowerLinkerItem.getMode(linker) != mode) {
-            PowerLinkerItem.cycleMode(linker, player, 1, pos);
-        }
-        player.setItemInHand(InteractionHand.MAIN_HAND, linker);
-        for (int i = 0; i < clicks; i++) {
-            PlayerActions.rightClickBlock(player, pos, Direction.UP);
-        }
-        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        return place(item, stone(x, 64, 0), Direction.UP);
     }
 
     private <T extends Entity> T on(BlockPos plate, T entity) {

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.callazo.malisisswitchesreborn.item.PowerLinkerItem;
+import dev.callazo.malisisswitchesreborn.ModWorldTest;
 import dev.callazo.malisisswitchesreborn.item.PowerLinkerMode;
 import dev.callazo.malisisswitchesreborn.registry.MsrItems;
 import dev.callazo.malisisswitchesreborn.registry.MsrSounds;
@@ -13,8 +13,6 @@ import host.PlayerActions;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.contents.TranslatableContents;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.monster.Zombie;
@@ -27,11 +25,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 6 to 9: player and compact motion sensors, light sensor, rain and thunderstorm sensors. */
-class SensorTest {
+class SensorTest extends ModWorldTest {
     private static final Vec3 AWAY = new Vec3(0.5, 64, -40.5);
-    private GameHost host;
-    private ServerLevel level;
-    private ServerPlayer player;
 
     @BeforeEach
     void start() {
@@ -42,23 +37,7 @@ class SensorTest {
 
     /** Places the item on the north face of a new stone at (x, 65, 11): the block sits at (x, 65, 10), facing north. */
     private BlockPos onNorthFace(Item item, int x) {
-        BlockPos support = new BlockPos(x, 65, 11);
-        host.setBlock(level, support, Blocks.STONE.defaultBlockState());
-        PlayerActions.placeBlock(player, new ItemStack(item), support, Direction.NORTH);
-        host.tick();
-        return support.north();
-    }
-
-    private void configure(BlockPos pos, PowerLinkerMode mode, int clicks) {
-        ItemStack linker = new ItemStack(MsrItems.POWER_LINKER.get());
-        while (PowerLinkerItem.getMode(linker) != mode) {
-            PowerLinkerItem.cycleMode(linker, player, 1, pos);
-        }
-        player.setItemInHand(InteractionHand.MAIN_HAND, linker);
-        for (int i = 0; i < clicks; i++) {
-            PlayerActions.rightClickBlock(player, pos, Direction.UP);
-        }
-        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        return place(item, stone(x, 65, 11), Direction.NORTH);
     }
 
     /** Right-clicks the north face at (px, py) in pixels and answers the value the block's message shows. */

@@ -4,54 +4,29 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.callazo.malisisswitchesreborn.ModWorldTest;
 import dev.callazo.malisisswitchesreborn.registry.MsrItems;
 import dev.callazo.malisisswitchesreborn.registry.MsrSounds;
 import host.ClientFrame;
-import host.GameHost;
 import host.PlayerActions;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 10 to 14: analog slider, relay, gauges, LEDs and alarm lamp, alarm siren. */
-class SliderRelayIndicatorTest {
-    private GameHost host;
-    private ServerLevel level;
-    private ServerPlayer player;
-
+class SliderRelayIndicatorTest extends ModWorldTest {
     @BeforeEach
     void start() {
-        host = GameHost.start();
-        level = host.overworld();
-        player = host.addPlayer(level, "Steve", new BlockPos(0, 63, -6));
-    }
-
-    private BlockPos stone(int x, int y, int z) {
-        BlockPos pos = new BlockPos(x, y, z);
-        host.setBlock(level, pos, Blocks.STONE.defaultBlockState());
-        return pos;
-    }
-
-    private BlockPos place(Item item, BlockPos against, Direction face) {
-        PlayerActions.placeBlock(player, new ItemStack(item), against, face);
-        host.tick();
-        return against.relative(face);
-    }
-
-    private void click(BlockPos pos) {
-        PlayerActions.rightClickBlock(player, pos, Direction.UP);
+        startWorld("Steve", new BlockPos(0, 63, -6));
     }
 
     /** Clicks the face of the block at a point given in block-local coordinates. */

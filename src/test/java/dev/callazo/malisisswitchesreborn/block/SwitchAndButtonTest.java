@@ -4,24 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.callazo.malisisswitchesreborn.ModWorldTest;
 import dev.callazo.malisisswitchesreborn.item.PowerLinkerItem;
 import dev.callazo.malisisswitchesreborn.item.PowerLinkerMode;
 import dev.callazo.malisisswitchesreborn.registry.MsrItems;
 import dev.callazo.malisisswitchesreborn.registry.MsrSounds;
-import host.GameHost;
 import host.PlayerActions;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.AttachFace;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.AABB;
@@ -29,28 +26,10 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 2 and 3: the six switches and the two buttons, placed and used by a player. */
-class SwitchAndButtonTest {
-    private GameHost host;
-    private ServerLevel level;
-    private ServerPlayer player;
-
+class SwitchAndButtonTest extends ModWorldTest {
     @BeforeEach
     void start() {
-        host = GameHost.start();
-        level = host.overworld();
-        player = host.addPlayer(level, "Steve", new BlockPos(0, 63, -6));
-    }
-
-    private BlockPos stone(int x, int y, int z) {
-        BlockPos pos = new BlockPos(x, y, z);
-        host.setBlock(level, pos, Blocks.STONE.defaultBlockState());
-        return pos;
-    }
-
-    private BlockPos place(Item item, BlockPos against, Direction face) {
-        PlayerActions.placeBlock(player, new ItemStack(item), against, face);
-        host.tick();
-        return against.relative(face);
+        startWorld("Steve", new BlockPos(0, 63, -6));
     }
 
     @Test

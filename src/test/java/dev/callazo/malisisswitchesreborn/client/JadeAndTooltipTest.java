@@ -2,11 +2,10 @@ package dev.callazo.malisisswitchesreborn.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import dev.callazo.malisisswitchesreborn.item.PowerLinkerItem;
+import dev.callazo.malisisswitchesreborn.ModWorldTest;
 import dev.callazo.malisisswitchesreborn.item.PowerLinkerMode;
 import dev.callazo.malisisswitchesreborn.registry.MsrCreativeTabs;
 import dev.callazo.malisisswitchesreborn.registry.MsrItems;
-import host.GameHost;
 import host.Jade;
 import host.PlayerActions;
 import java.util.Arrays;
@@ -19,50 +18,28 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 25 (Jade rows) and 22 (item tooltips, creative tab). */
-class JadeAndTooltipTest {
-    private GameHost host;
-    private ServerLevel level;
-    private ServerPlayer player;
+class JadeAndTooltipTest extends ModWorldTest {
     private int nextX;
 
     @BeforeEach
     void start() {
-        host = GameHost.start();
-        level = host.overworld();
-        player = host.addPlayer(level, "Steve", new BlockPos(0, 63, 3));
+        startWorld("Steve", new BlockPos(0, 63, 3));
     }
 
     private BlockPos place(Item item) {
-        BlockPos support = new BlockPos(nextX, 64, 0);
+        BlockPos pos = place(item, nextX);
         nextX += 2;
-        host.setBlock(level, support, Blocks.STONE.defaultBlockState());
-        PlayerActions.placeBlock(player, new ItemStack(item), support, Direction.UP);
-        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        return support.above();
-    }
-
-    /** Puts the linker in the mode (cycling as the scroll payload does) and clicks the block with it. */
-    private void configure(BlockPos pos, PowerLinkerMode mode) {
-        ItemStack linker = new ItemStack(MsrItems.POWER_LINKER.get());
-        while (PowerLinkerItem.getMode(linker) != mode) {
-            PowerLinkerItem.cycleMode(linker, player, 1, pos);
-        }
-        player.setItemInHand(InteractionHand.MAIN_HAND, linker);
-        PlayerActions.rightClickBlock(player, pos, Direction.UP);
-        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        return pos;
     }
 
     /** A line as "key(args)", keys shortened to their last part: "tooltip.jade.state" gives "state". */
@@ -127,11 +104,11 @@ class JadeAndTooltipTest {
         BlockPos plate = place(MsrItems.PRESSURE_PLATE.get());
         host.tick();
         PlayerActions.rightClickBlock(player, switchPos, Direction.UP);
-        configure(switchPos, PowerLinkerMode.REDSTONE_STATE);
-        configure(button, PowerLinkerMode.DEVICE_CONFIGURATION_PULSE_DURATION);
-        configure(plate, PowerLinkerMode.DEVICE_CONFIGURATION_PRESSURE_PLATE_THRESHOLD);
-        configure(plate, PowerLinkerMode.DEVICE_CONFIGURATION_PRESSURE_PLATE_OUTPUT);
-        configure(plate, PowerLinkerMode.DEVICE_CONFIGURATION_RELEASE_DELAY);
+        configure(switchPos, PowerLinkerMode.REDSTONE_STATE, 1);
+        configure(button, PowerLinkerMode.DEVICE_CONFIGURATION_PULSE_DURATION, 1);
+        configure(plate, PowerLinkerMode.DEVICE_CONFIGURATION_PRESSURE_PLATE_THRESHOLD, 1);
+        configure(plate, PowerLinkerMode.DEVICE_CONFIGURATION_PRESSURE_PLATE_OUTPUT, 1);
+        configure(plate, PowerLinkerMode.DEVICE_CONFIGURATION_RELEASE_DELAY, 1);
 
         assertEquals("state(state_on); redstone_state(inverted)", jade(switchPos));
         assertEquals("pulse_duration(seconds(2))", jade(button));
@@ -153,8 +130,8 @@ class JadeAndTooltipTest {
         BlockPos switchPos = place(MsrItems.BASIC_SWITCH.get());
         BlockPos button = place(MsrItems.BUTTON.get());
         host.tick();
-        configure(switchPos, PowerLinkerMode.REDSTONE_STATE);
-        configure(button, PowerLinkerMode.DEVICE_CONFIGURATION_PULSE_DURATION);
+        configure(switchPos, PowerLinkerMode.REDSTONE_STATE, 1);
+        configure(button, PowerLinkerMode.DEVICE_CONFIGURATION_PULSE_DURATION, 1);
         ItemStack transmitter = new ItemStack(MsrItems.ADVANCED_REMOTE_TRANSMITTER.get());
         player.setItemInHand(InteractionHand.MAIN_HAND, transmitter);
         player.setShiftKeyDown(true);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.callazo.malisisswitchesreborn.ModWorldTest;
 import dev.callazo.malisisswitchesreborn.block.IndustrialAnalogSliderBlock;
 import dev.callazo.malisisswitchesreborn.item.PowerLinkerItem;
 import dev.callazo.malisisswitchesreborn.item.PowerLinkerMode;
@@ -13,7 +14,6 @@ import dev.callazo.malisisswitchesreborn.network.LinkedPowerSyncPayload;
 import dev.callazo.malisisswitchesreborn.power.LinkedPowerManager;
 import dev.callazo.malisisswitchesreborn.registry.MsrItems;
 import host.ClientFrame;
-import host.GameHost;
 import host.Network;
 import host.PlayerActions;
 import java.util.List;
@@ -23,14 +23,10 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import org.junit.jupiter.api.AfterEach;
@@ -38,29 +34,15 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 16 (the scroll payloads) and 18 (client sync of linked outputs). */
-class NetworkSyncTest {
-    private GameHost host;
-    private ServerLevel level;
-    private ServerPlayer player;
-
+class NetworkSyncTest extends ModWorldTest {
     @BeforeEach
     void start() {
-        host = GameHost.start();
-        level = host.overworld();
-        player = host.addPlayer(level, "Steve", new BlockPos(3, 63, 0));
+        startWorld("Steve", new BlockPos(3, 63, 0));
     }
 
     @AfterEach
     void leave() {
         host.leaveClient();
-    }
-
-    private BlockPos place(Item item, int x) {
-        BlockPos support = new BlockPos(x, 64, 0);
-        host.setBlock(level, support, Blocks.STONE.defaultBlockState());
-        PlayerActions.placeBlock(player, new ItemStack(item), support, Direction.UP);
-        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        return support.above();
     }
 
     /** The server player turns to the middle of the block's outline; the client copies it and picks. */
@@ -70,7 +52,7 @@ class NetworkSyncTest {
         ClientFrame.pick();
     }
 
-    private void hold(ItemStack stack) {
+    private void holdOnBothSides(ItemStack stack) {
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
         host.clientPlayer().setItemInHand(InteractionHand.MAIN_HAND, stack.copy());
     }
@@ -87,15 +69,6 @@ class NetworkSyncTest {
         return level.getBlockState(pos).getValue(IndustrialAnalogSliderBlock.POWER);
     }
 
-    private void link(BlockPos source, BlockPos... targets) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(MsrItems.POWER_LINKER.get()));
-        PlayerActions.rightClickBlock(player, source, Direction.UP);
-        for (BlockPos target : targets) {
-            PlayerActions.rightClickBlock(player, target, Direction.UP);
-        }
-        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-    }
-
     private static int signal(Level level, BlockPos pos) {
         return LinkedPowerManager.getLinkedSignal(level, pos);
     }
@@ -104,7 +77,7 @@ class NetworkSyncTest {
     void sneakScrollWithLinkerCyclesToTheNextModeTheLookedAtBlockOffers() {
         BlockPos plate = place(MsrItems.PRESSURE_PLATE.get(), 0);
         host.joinClient(player);
-        hold(new ItemStack(MsrItems.POWER_LINKER.get()));
+        holdOnBothSides(new ItemStack(MsrItems.POWER_LINKER.get()));
         player.setShiftKeyDown(true);
         aim(plate);
         Network.clearDeliveries();
@@ -160,14 +133,14 @@ class NetworkSyncTest {
         assertEquals(0, power(slider), "the server refuses a player that does not sneak");
 
         player.setShiftKeyDown(true);
-        hold(new ItemStack(MsrItems.POWER_LINKER.get()));
+        holdOnBothSides(new ItemStack(MsrItems.POWER_LINKER.get()));
         host.tick();
         assertTrue(ClientFrame.scroll(1.0));
         assertTrue(sent().getLast() instanceof CyclePowerLinkerModePayload, "the linker cycles its mode instead");
         ClientPacketDistributor.sendToServer(up);
         assertEquals(0, power(slider), "the server refuses a player holding the linker");
 
-        hold(ItemStack.EMPTY);
+        holdOnBothSides(ItemStack.EMPTY);
         player.setPos(new Vec3(8.6, 65.5, 0.5));
         ClientPacketDistributor.sendToServer(up);
         assertEquals(0, power(slider), "8.1 blocks from the slider's centre is too far");

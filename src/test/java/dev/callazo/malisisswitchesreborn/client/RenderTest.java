@@ -3,12 +3,12 @@ package dev.callazo.malisisswitchesreborn.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.callazo.malisisswitchesreborn.ModWorldTest;
 import dev.callazo.malisisswitchesreborn.block.RelayBlock;
 import dev.callazo.malisisswitchesreborn.item.PowerLinkerItem;
 import dev.callazo.malisisswitchesreborn.registry.MsrBlocks;
 import dev.callazo.malisisswitchesreborn.registry.MsrItems;
 import host.ClientFrame;
-import host.GameHost;
 import host.PlayerActions;
 import host.RecordingSubmitNodeCollector;
 import host.RecordingSubmitNodeCollector.GeometrySubmit;
@@ -22,10 +22,7 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RedstoneWireBlock;
@@ -35,35 +32,21 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 23 (link overlay) and 24 (relay display and tint). */
-class RenderTest {
+class RenderTest extends ModWorldTest {
     private static final String BOX = "malisisswitchesreborn_link_overlay_target_box";
     private static final String THROUGH_WALLS = "malisisswitchesreborn_link_overlay_through_walls";
     private static final int GREEN = 0x339933;
     private static final int RED = 0x990000;
 
-    private GameHost host;
-    private ServerLevel level;
-    private ServerPlayer player;
-
     @BeforeEach
     void start() {
-        host = GameHost.start();
-        level = host.overworld();
-        player = host.addPlayer(level, "Steve", new BlockPos(2, 63, 3));
+        startWorld("Steve", new BlockPos(2, 63, 3));
         ClientFrame.followPlayer();
     }
 
     @AfterEach
     void leave() {
         host.leaveClient();
-    }
-
-    private BlockPos place(Item item, int x) {
-        BlockPos support = new BlockPos(x, 64, 0);
-        host.setBlock(level, support, Blocks.STONE.defaultBlockState());
-        PlayerActions.placeBlock(player, new ItemStack(item), support, Direction.UP);
-        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        return support.above();
     }
 
     private static Identifier sprite(String name) {

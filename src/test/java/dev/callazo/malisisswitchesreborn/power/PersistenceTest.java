@@ -4,12 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.callazo.malisisswitchesreborn.block.RedstoneIndicatorBlock;
+import dev.callazo.malisisswitchesreborn.ModWorldTest;
 import dev.callazo.malisisswitchesreborn.block.RelayBlock;
 import dev.callazo.malisisswitchesreborn.block.ReleaseDelay;
 import dev.callazo.malisisswitchesreborn.block.entity.LinkedPowerBlockEntity;
 import dev.callazo.malisisswitchesreborn.registry.MsrItems;
-import host.GameHost;
 import host.PlayerActions;
 import java.util.List;
 import java.util.Set;
@@ -17,12 +16,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.ProblemReporter;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
@@ -31,42 +26,9 @@ import net.minecraft.world.level.storage.TagValueInput;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 17 to 19: saving and loading, retained settings, chunk-load reconciliation, cleanup on breaking. */
-class PersistenceTest {
-    private final GameHost host = GameHost.start();
-    private final ServerLevel level = host.overworld();
-    private final ServerPlayer player = host.addPlayer(level, "Keeper", new BlockPos(0, 63, -30));
-
-    private BlockPos put(Item item, int x, int z) {
-        BlockPos support = new BlockPos(x, 64, z);
-        host.setBlock(level, support, Blocks.STONE.defaultBlockState());
-        PlayerActions.placeBlock(player, new ItemStack(item), support, Direction.UP);
-        return support.above();
-    }
-
-    private void hold(ItemStack stack) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-    }
-
-    private void click(BlockPos pos) {
-        PlayerActions.rightClickBlock(player, pos, Direction.UP);
-    }
-
-    /** Links the source to each target with a fresh power linker, then empties the hand. */
-    private void link(BlockPos source, BlockPos... targets) {
-        hold(new ItemStack(MsrItems.POWER_LINKER.get()));
-        click(source);
-        for (BlockPos target : targets) {
-            click(target);
-        }
-        hold(ItemStack.EMPTY);
-    }
-
-    private LinkedPowerBlockEntity be(BlockPos pos) {
-        return (LinkedPowerBlockEntity) level.getBlockEntity(pos);
-    }
-
-    private boolean lit(BlockPos led) {
-        return level.getBlockState(led).getValue(RedstoneIndicatorBlock.POWERED);
+class PersistenceTest extends ModWorldTest {
+    PersistenceTest() {
+        startWorld("Keeper", new BlockPos(0, 63, -30));
     }
 
     @Test

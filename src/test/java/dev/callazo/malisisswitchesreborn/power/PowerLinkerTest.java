@@ -6,13 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.callazo.malisisswitchesreborn.block.RedstoneIndicatorBlock;
+import dev.callazo.malisisswitchesreborn.ModWorldTest;
 import dev.callazo.malisisswitchesreborn.block.RelayBlock;
 import dev.callazo.malisisswitchesreborn.block.entity.LinkedPowerBlockEntity;
 import dev.callazo.malisisswitchesreborn.item.PowerLinkerItem;
 import dev.callazo.malisisswitchesreborn.item.PowerLinkerMode;
 import dev.callazo.malisisswitchesreborn.registry.MsrItems;
-import host.GameHost;
 import host.PlayerActions;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,10 +19,7 @@ import java.util.Set;
 import java.util.function.Function;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ButtonBlock;
@@ -34,17 +30,9 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 15 and 16: linking with the power linker, its configuration modes, and the rules under them. */
-class PowerLinkerTest {
-    private final GameHost host = GameHost.start();
-    private final ServerLevel level = host.overworld();
-    private final ServerPlayer player = host.addPlayer(level, "Linker", new BlockPos(0, 63, -30));
-
-    /** A stone support at (x, 64, z) with the item placed on top; answers the placed position. */
-    private BlockPos put(Item item, int x, int z) {
-        BlockPos support = new BlockPos(x, 64, z);
-        host.setBlock(level, support, Blocks.STONE.defaultBlockState());
-        PlayerActions.placeBlock(player, new ItemStack(item), support, Direction.UP);
-        return support.above();
+class PowerLinkerTest extends ModWorldTest {
+    PowerLinkerTest() {
+        startWorld("Linker", new BlockPos(0, 63, -30));
     }
 
     /** An iron door (no hand opening) standing on stone at (x, 65, z); answers its lower half. */
@@ -57,25 +45,8 @@ class PowerLinkerTest {
         return lower;
     }
 
-    private ItemStack hold(ItemStack stack) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        return stack;
-    }
-
     private ItemStack newLinker() {
         return hold(new ItemStack(MsrItems.POWER_LINKER.get()));
-    }
-
-    private void click(BlockPos pos) {
-        PlayerActions.rightClickBlock(player, pos, Direction.UP);
-    }
-
-    private LinkedPowerBlockEntity be(BlockPos pos) {
-        return (LinkedPowerBlockEntity) level.getBlockEntity(pos);
-    }
-
-    private boolean lit(BlockPos led) {
-        return level.getBlockState(led).getValue(RedstoneIndicatorBlock.POWERED);
     }
 
     private int relayPower(BlockPos relay) {

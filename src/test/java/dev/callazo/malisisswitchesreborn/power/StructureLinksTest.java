@@ -4,48 +4,26 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.callazo.malisisswitchesreborn.ModWorldTest;
 import dev.callazo.malisisswitchesreborn.block.IndustrialLedBlock;
-import dev.callazo.malisisswitchesreborn.block.RedstoneIndicatorBlock;
 import dev.callazo.malisisswitchesreborn.block.entity.LinkedPowerBlockEntity;
 import dev.callazo.malisisswitchesreborn.registry.MsrItems;
-import host.GameHost;
-import host.PlayerActions;
 import java.util.List;
 import java.util.Set;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.Vec3i;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 import org.junit.jupiter.api.Test;
 
 /** Job 20: links inside a saved structure are kept, relative, when it is placed elsewhere. */
-class StructureLinksTest {
-    private final GameHost host = GameHost.start();
-    private final ServerLevel level = host.overworld();
-    private final ServerPlayer player = host.addPlayer(level, "Builder", new BlockPos(0, 63, -30));
-
-    private BlockPos put(Item item, int x, int z) {
-        BlockPos support = new BlockPos(x, 64, z);
-        host.setBlock(level, support, Blocks.STONE.defaultBlockState());
-        PlayerActions.placeBlock(player, new ItemStack(item), support, Direction.UP);
-        return support.above();
-    }
-
-    private void click(BlockPos pos) {
-        PlayerActions.rightClickBlock(player, pos, Direction.UP);
-    }
-
-    private boolean lit(BlockPos led) {
-        return level.getBlockState(led).getValue(RedstoneIndicatorBlock.POWERED);
+class StructureLinksTest extends ModWorldTest {
+    StructureLinksTest() {
+        startWorld("Builder", new BlockPos(0, 63, -30));
     }
 
     @Test

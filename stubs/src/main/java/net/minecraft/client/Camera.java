@@ -8,8 +8,6 @@ import org.joml.Vector3fc;
 
 public class Camera {
     private Vec3 position = Vec3.ZERO;
-    private float yRot;
-    private float xRot;
     private final Vector3f forwards = new Vector3f(0.0F, 0.0F, 1.0F);
 
     public void setPosition(Vec3 position) {
@@ -18,8 +16,6 @@ public class Camera {
 
     /** Yaw and pitch in degrees as an entity holds them: yaw 0 looks south (+Z), yaw 90 west, pitch 90 down. */
     public void setRotation(float yRot, float xRot) {
-        this.yRot = yRot;
-        this.xRot = xRot;
         double yaw = Math.toRadians(yRot);
         double pitch = Math.toRadians(xRot);
         forwards.set((float) (-Math.sin(yaw) * Math.cos(pitch)), (float) -Math.sin(pitch), (float) (Math.cos(yaw) * Math.cos(pitch)));
@@ -27,14 +23,6 @@ public class Camera {
 
     public Vec3 position() {
         return position;
-    }
-
-    public float yRot() {
-        return yRot;
-    }
-
-    public float xRot() {
-        return xRot;
     }
 
     public Vector3fc forwardVector() {

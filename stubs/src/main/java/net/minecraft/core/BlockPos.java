@@ -22,10 +22,6 @@ public class BlockPos extends Vec3i {
         super(x, y, z);
     }
 
-    public BlockPos(Vec3i v) {
-        this(v.getX(), v.getY(), v.getZ());
-    }
-
     public static long asLong(int x, int y, int z) {
         return ((x & MASK_X) << OFFSET_X) | ((z & MASK_Z) << OFFSET_Z) | (y & MASK_Y);
     }
@@ -55,14 +51,6 @@ public class BlockPos extends Vec3i {
         return offset(v.getX(), v.getY(), v.getZ());
     }
 
-    public BlockPos subtract(Vec3i v) {
-        return offset(-v.getX(), -v.getY(), -v.getZ());
-    }
-
-    public BlockPos multiply(int factor) {
-        return factor == 1 ? this : new BlockPos(getX() * factor, getY() * factor, getZ() * factor);
-    }
-
     public BlockPos relative(Direction direction) {
         return offset(direction.getStepX(), direction.getStepY(), direction.getStepZ());
     }
@@ -75,75 +63,14 @@ public class BlockPos extends Vec3i {
     public BlockPos above() { return relative(Direction.UP); }
     public BlockPos above(int n) { return relative(Direction.UP, n); }
     public BlockPos below() { return relative(Direction.DOWN); }
-    public BlockPos below(int n) { return relative(Direction.DOWN, n); }
     public BlockPos north() { return relative(Direction.NORTH); }
-    public BlockPos north(int n) { return relative(Direction.NORTH, n); }
-    public BlockPos south() { return relative(Direction.SOUTH); }
-    public BlockPos south(int n) { return relative(Direction.SOUTH, n); }
-    public BlockPos west() { return relative(Direction.WEST); }
-    public BlockPos west(int n) { return relative(Direction.WEST, n); }
     public BlockPos east() { return relative(Direction.EAST); }
-    public BlockPos east(int n) { return relative(Direction.EAST, n); }
 
     public BlockPos immutable() {
         return this;
     }
 
-    public MutableBlockPos mutable() {
-        return new MutableBlockPos(getX(), getY(), getZ());
-    }
-
     public String toShortString() {
         return getX() + ", " + getY() + ", " + getZ();
-    }
-
-    public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
-        int minX = Math.min(a.getX(), b.getX()), minY = Math.min(a.getY(), b.getY()), minZ = Math.min(a.getZ(), b.getZ());
-        int maxX = Math.max(a.getX(), b.getX()), maxY = Math.max(a.getY(), b.getY()), maxZ = Math.max(a.getZ(), b.getZ());
-        java.util.List<BlockPos> list = new java.util.ArrayList<>();
-        for (int y = minY; y <= maxY; y++)
-            for (int z = minZ; z <= maxZ; z++)
-                for (int x = minX; x <= maxX; x++)
-                    list.add(new BlockPos(x, y, z));
-        return list;
-    }
-
-    public static class MutableBlockPos extends BlockPos {
-        public MutableBlockPos() {
-            this(0, 0, 0);
-        }
-
-        public MutableBlockPos(int x, int y, int z) {
-            super(x, y, z);
-        }
-
-        public MutableBlockPos set(int x, int y, int z) {
-            this.x = x;
-            this.y = y;
-            this.z = z;
-            return this;
-        }
-
-        public MutableBlockPos set(Vec3i v) {
-            return set(v.getX(), v.getY(), v.getZ());
-        }
-
-        public MutableBlockPos setWithOffset(Vec3i v, Direction d) {
-            return set(v.getX() + d.getStepX(), v.getY() + d.getStepY(), v.getZ() + d.getStepZ());
-        }
-
-        public MutableBlockPos move(Direction d) {
-            return set(x + d.getStepX(), y + d.getStepY(), z + d.getStepZ());
-        }
-
-        @Override
-        public BlockPos offset(int dx, int dy, int dz) {
-            return super.offset(dx, dy, dz).immutable();
-        }
-
-        @Override
-        public BlockPos immutable() {
-            return new BlockPos(x, y, z);
-        }
     }
 }

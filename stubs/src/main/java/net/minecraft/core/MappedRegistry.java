@@ -6,7 +6,6 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -41,19 +40,9 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public synchronized Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
-    @Override
     public synchronized T getValue(Identifier id) {
         Holder.Reference<T> ref = id == null ? null : byId.get(id);
         return ref == null ? null : ref.value();
-    }
-
-    @Override
-    public synchronized Optional<Holder.Reference<T>> get(Identifier id) {
-        return Optional.ofNullable(byId.get(id));
     }
 
     @Override

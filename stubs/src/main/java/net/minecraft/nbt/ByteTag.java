@@ -8,11 +8,6 @@ public record ByteTag(byte value) implements NumericTag {
 
     public static ByteTag valueOf(boolean value) { return value ? ONE : ZERO; }
 
-    public static ByteTag valueOf(byte value) { return new ByteTag(value); }
-
-    @Override
-    public byte getId() { return TAG_BYTE; }
-
     @Override
     public Number box() { return value; }
 

@@ -18,9 +18,6 @@ public final class CompoundTag implements Tag {
     }
 
     @Override
-    public byte getId() { return TAG_COMPOUND; }
-
-    @Override
     public Optional<CompoundTag> asCompound() { return Optional.of(this); }
 
     public Tag put(String key, Tag value) {
@@ -28,12 +25,8 @@ public final class CompoundTag implements Tag {
         return tags.put(key, value);
     }
 
-    public void putByte(String key, byte value) { tags.put(key, ByteTag.valueOf(value)); }
-    public void putShort(String key, short value) { tags.put(key, ShortTag.valueOf(value)); }
     public void putInt(String key, int value) { tags.put(key, IntTag.valueOf(value)); }
     public void putLong(String key, long value) { tags.put(key, LongTag.valueOf(value)); }
-    public void putFloat(String key, float value) { tags.put(key, FloatTag.valueOf(value)); }
-    public void putDouble(String key, double value) { tags.put(key, DoubleTag.valueOf(value)); }
     public void putString(String key, String value) { tags.put(key, StringTag.valueOf(value)); }
     public void putBoolean(String key, boolean value) { tags.put(key, ByteTag.valueOf(value)); }
 
@@ -41,29 +34,19 @@ public final class CompoundTag implements Tag {
     public boolean contains(String key) { return tags.containsKey(key); }
     public Tag remove(String key) { return tags.remove(key); }
     public Set<String> keySet() { return tags.keySet(); }
-    public Set<Map.Entry<String, Tag>> entrySet() { return tags.entrySet(); }
-    public int size() { return tags.size(); }
     public boolean isEmpty() { return tags.isEmpty(); }
 
     private Optional<Tag> opt(String key) { return Optional.ofNullable(tags.get(key)); }
 
-    public Optional<Byte> getByte(String key) { return opt(key).flatMap(Tag::asByte); }
-    public Optional<Short> getShort(String key) { return opt(key).flatMap(Tag::asShort); }
     public Optional<Integer> getInt(String key) { return opt(key).flatMap(Tag::asInt); }
     public Optional<Long> getLong(String key) { return opt(key).flatMap(Tag::asLong); }
-    public Optional<Float> getFloat(String key) { return opt(key).flatMap(Tag::asFloat); }
-    public Optional<Double> getDouble(String key) { return opt(key).flatMap(Tag::asDouble); }
     public Optional<Boolean> getBoolean(String key) { return opt(key).flatMap(Tag::asBoolean); }
     public Optional<String> getString(String key) { return opt(key).flatMap(Tag::asString); }
     public Optional<CompoundTag> getCompound(String key) { return opt(key).flatMap(Tag::asCompound); }
     public Optional<ListTag> getList(String key) { return opt(key).flatMap(Tag::asList); }
 
-    public byte getByteOr(String key, byte def) { return getByte(key).orElse(def); }
-    public short getShortOr(String key, short def) { return getShort(key).orElse(def); }
     public int getIntOr(String key, int def) { return getInt(key).orElse(def); }
     public long getLongOr(String key, long def) { return getLong(key).orElse(def); }
-    public float getFloatOr(String key, float def) { return getFloat(key).orElse(def); }
-    public double getDoubleOr(String key, double def) { return getDouble(key).orElse(def); }
     public boolean getBooleanOr(String key, boolean def) { return getBoolean(key).orElse(def); }
     public String getStringOr(String key, String def) { return getString(key).orElse(def); }
 

@@ -6,9 +6,6 @@ public record IntTag(int value) implements NumericTag {
     public static IntTag valueOf(int value) { return new IntTag(value); }
 
     @Override
-    public byte getId() { return TAG_INT; }
-
-    @Override
     public Number box() { return value; }
 
     @Override

@@ -18,9 +18,6 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
     }
 
     @Override
-    public byte getId() { return TAG_LIST; }
-
-    @Override
     public Optional<ListTag> asList() { return Optional.of(this); }
 
     @Override
@@ -46,17 +43,9 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
     }
 
     public Optional<CompoundTag> getCompound(int index) { return opt(index).flatMap(Tag::asCompound); }
-    public Optional<ListTag> getList(int index) { return opt(index).flatMap(Tag::asList); }
-    public Optional<String> getString(int index) { return opt(index).flatMap(Tag::asString); }
-    public Optional<Integer> getInt(int index) { return opt(index).flatMap(Tag::asInt); }
-    public Optional<Long> getLong(int index) { return opt(index).flatMap(Tag::asLong); }
 
     /** The stored compound itself when there is one, else a new empty one that is not stored. */
     public CompoundTag getCompoundOrEmpty(int index) { return getCompound(index).orElseGet(CompoundTag::new); }
-    public ListTag getListOrEmpty(int index) { return getList(index).orElseGet(ListTag::new); }
-    public String getStringOr(int index, String def) { return getString(index).orElse(def); }
-    public int getIntOr(int index, int def) { return getInt(index).orElse(def); }
-    public long getLongOr(int index, long def) { return getLong(index).orElse(def); }
 
     @Override
     public ListTag copy() {

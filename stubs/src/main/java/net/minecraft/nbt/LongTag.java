@@ -6,9 +6,6 @@ public record LongTag(long value) implements NumericTag {
     public static LongTag valueOf(long value) { return new LongTag(value); }
 
     @Override
-    public byte getId() { return TAG_LONG; }
-
-    @Override
     public Number box() { return value; }
 
     @Override

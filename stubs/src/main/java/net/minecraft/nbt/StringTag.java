@@ -7,9 +7,6 @@ public record StringTag(String value) implements Tag {
     public static StringTag valueOf(String value) { return new StringTag(value); }
 
     @Override
-    public byte getId() { return TAG_STRING; }
-
-    @Override
     public StringTag copy() { return this; }
 
     @Override

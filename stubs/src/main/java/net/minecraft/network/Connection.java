@@ -5,13 +5,6 @@ import net.minecraft.network.protocol.PacketFlow;
 
 // One end of the link between the client and the server.
 public class Connection {
-    private final PacketFlow receiving;
-
     public Connection(PacketFlow receiving) {
-        this.receiving = receiving;
-    }
-
-    public PacketFlow getReceiving() {
-        return receiving;
     }
 }

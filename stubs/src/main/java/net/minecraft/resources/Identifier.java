@@ -56,13 +56,8 @@ public final class Identifier implements Comparable<Identifier> {
     public String getNamespace() { return namespace; }
     public String getPath() { return path; }
 
-    public Identifier withPath(String newPath) { return fromNamespaceAndPath(namespace, newPath); }
-    public Identifier withPrefix(String prefix) { return withPath(prefix + path); }
-    public Identifier withSuffix(String suffix) { return withPath(path + suffix); }
-
     public String toLanguageKey() { return namespace + "." + path; }
     public String toLanguageKey(String prefix) { return prefix + "." + toLanguageKey(); }
-    public String toLanguageKey(String prefix, String suffix) { return prefix + "." + toLanguageKey() + "." + suffix; }
 
     @Override
     public String toString() { return namespace + ":" + path; }

@@ -1,14 +1,12 @@
 // Stand-in of the game (Minecraft) for building and running the mod here: only the members the mod calls.
 package net.minecraft.server;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -47,25 +45,9 @@ public class MinecraftServer {
         return List.copyOf(levels.values());
     }
 
-    public RegistryAccess registryAccess() {
-        return RegistryAccess.BUILT_IN;
-    }
-
-    public int getTickCount() {
-        return tickCount;
-    }
-
     /** Queues a task for the server thread: it runs at the start of the next tick. */
     public void execute(Runnable task) {
         tasks.add(task);
-    }
-
-    public List<ServerPlayer> getPlayers() {
-        List<ServerPlayer> players = new ArrayList<>();
-        for (ServerLevel level : levels.values()) {
-            players.addAll(level.players());
-        }
-        return players;
     }
 
     /** A player's tick: its own tick (which ticks its carried items), then entityInside for the blocks it is in. */

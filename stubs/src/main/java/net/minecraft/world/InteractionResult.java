@@ -24,10 +24,6 @@ public sealed interface InteractionResult
         public boolean consumesAction() {
             return true;
         }
-
-        public Success heldItemTransformedTo(ItemStack stack) {
-            return new Success(swingSource, stack);
-        }
     }
 
     record Fail() implements InteractionResult {}

@@ -13,10 +13,6 @@ public class ModLoadingContext {
         return activeContainer == null ? "minecraft" : activeContainer.getModId();
     }
 
-    public ModContainer getActiveContainer() {
-        return activeContainer;
-    }
-
     // Host side: the loader makes a mod active while it constructs it and posts its events.
     public void setActiveContainer(ModContainer container) {
         this.activeContainer = container;

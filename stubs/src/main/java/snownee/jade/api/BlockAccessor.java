@@ -1,24 +1,12 @@
 // Stand-in of the game (Jade) for building and running the mod here: only the members the mod calls.
 package snownee.jade.api;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 // The looked-at block as the providers see it.
 public interface BlockAccessor {
-    Block getBlock();
-
     BlockState getBlockState();
 
     BlockEntity getBlockEntity();
-
-    Level getLevel();
-
-    BlockPos getPosition();
-
-    Player getPlayer();
 }

@@ -6,10 +6,4 @@ import net.minecraft.network.chat.Component;
 // The rows of the tooltip Jade shows for the block under the crosshair.
 public interface ITooltip {
     void add(Component component);
-
-    int size();
-
-    default boolean isEmpty() {
-        return size() == 0;
-    }
 }

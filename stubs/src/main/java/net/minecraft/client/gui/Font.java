@@ -2,5 +2,5 @@
 package net.minecraft.client.gui;
 
 public class Font {
-    public enum DisplayMode { NORMAL, SEE_THROUGH, POLYGON_OFFSET }
+    public enum DisplayMode { NORMAL }
 }

@@ -12,7 +12,6 @@ public final class DataComponents {
 
     public static final DataComponentType<CustomData> CUSTOM_DATA = register("custom_data");
     public static final DataComponentType<TypedEntityData<BlockEntityType<?>>> BLOCK_ENTITY_DATA = register("block_entity_data");
-    public static final DataComponentType<Integer> MAX_STACK_SIZE = register("max_stack_size");
 
     private static <T> DataComponentType<T> register(String name) {
         Identifier id = Identifier.withDefaultNamespace(name);

@@ -31,16 +31,4 @@ public final class BuiltInRegistries {
         REGISTRIES.put(key.identifier(), registry);
         return registry;
     }
-
-    /** The built-in registry for a registry key, or null when the stand-in has none (e.g. dimensions). */
-    @SuppressWarnings("unchecked")
-    public static <T> Registry<T> registry(ResourceKey<? extends Registry<? extends T>> key) {
-        return (Registry<T>) REGISTRIES.get(key.identifier());
-    }
-
-    public static <T> Registry<T> registryOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
-        Registry<T> registry = registry(key);
-        if (registry == null) throw new IllegalStateException("Missing registry: " + key.identifier());
-        return registry;
-    }
 }

@@ -42,10 +42,6 @@ public interface Component {
         return MutableComponent.create(PlainTextContents.create(text));
     }
 
-    static Component nullToEmpty(String text) {
-        return text != null ? literal(text) : empty();
-    }
-
     static MutableComponent translatable(String key) {
         return MutableComponent.create(new TranslatableContents(key, null, NO_ARGS));
     }
@@ -56,9 +52,5 @@ public interface Component {
 
     static MutableComponent translatableWithFallback(String key, String fallback) {
         return MutableComponent.create(new TranslatableContents(key, fallback, NO_ARGS));
-    }
-
-    static MutableComponent translatableWithFallback(String key, String fallback, Object... args) {
-        return MutableComponent.create(new TranslatableContents(key, fallback, args));
     }
 }

@@ -2,7 +2,5 @@
 package net.minecraft.network.chat;
 
 public interface FontDescription {
-    FontDescription DEFAULT = new Resource(net.minecraft.resources.Identifier.withDefaultNamespace("default"));
-
     record Resource(net.minecraft.resources.Identifier id) implements FontDescription {}
 }

@@ -37,10 +37,6 @@ public final class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(String text) {
-        return append(Component.literal(text));
-    }
-
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
@@ -48,14 +44,6 @@ public final class MutableComponent implements Component {
 
     public MutableComponent withStyle(UnaryOperator<Style> modifier) {
         return setStyle(modifier.apply(style));
-    }
-
-    public MutableComponent withStyle(Style other) {
-        return setStyle(other.applyTo(style));
-    }
-
-    public MutableComponent withStyle(ChatFormatting... formats) {
-        return setStyle(style.applyFormats(formats));
     }
 
     public MutableComponent withStyle(ChatFormatting format) {

@@ -26,14 +26,6 @@ public final class Style {
         this.font = font;
     }
 
-    /** The colour as a formatting code, or null when none is set. */
-    public ChatFormatting getColor() { return color; }
-    public boolean isBold() { return Boolean.TRUE.equals(bold); }
-    public boolean isItalic() { return Boolean.TRUE.equals(italic); }
-    public boolean isUnderlined() { return Boolean.TRUE.equals(underlined); }
-    public boolean isStrikethrough() { return Boolean.TRUE.equals(strikethrough); }
-    public boolean isObfuscated() { return Boolean.TRUE.equals(obfuscated); }
-    public FontDescription getFont() { return font != null ? font : FontDescription.DEFAULT; }
     public boolean isEmpty() { return this.equals(EMPTY); }
 
     public Style withColor(ChatFormatting color) {
@@ -57,12 +49,6 @@ public final class Style {
             case RESET -> EMPTY;
             default -> withColor(format);
         };
-    }
-
-    public Style applyFormats(ChatFormatting... formats) {
-        Style style = this;
-        for (ChatFormatting f : formats) style = style.applyFormat(f);
-        return style;
     }
 
     /** This style over a parent: what this one leaves unset comes from the parent. */

@@ -3,16 +3,9 @@ package net.minecraft.network.codec;
 
 import io.netty.buffer.ByteBuf;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Optional;
 
 public interface ByteBufCodecs {
-    StreamCodec<ByteBuf, Boolean> BOOL = StreamCodec.of(ByteBuf::writeBoolean, ByteBuf::readBoolean);
-
-    StreamCodec<ByteBuf, Integer> INT = StreamCodec.of(ByteBuf::writeInt, ByteBuf::readInt);
-
-    StreamCodec<ByteBuf, Long> LONG = StreamCodec.of(ByteBuf::writeLong, ByteBuf::readLong);
-
     // Seven bits a byte, low bits first; the high bit says another byte follows.
     StreamCodec<ByteBuf, Integer> VAR_INT = StreamCodec.of(
             (buffer, value) -> {
@@ -36,19 +29,6 @@ public interface ByteBufCodecs {
                     shift += 7;
                 } while ((b & 0x80) != 0);
                 return result;
-            });
-
-    StreamCodec<ByteBuf, String> STRING_UTF8 = StreamCodec.of(
-            (buffer, value) -> {
-                byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
-                VAR_INT.encode(buffer, bytes.length);
-                buffer.writeBytes(bytes);
-            },
-            buffer -> {
-                int length = VAR_INT.decode(buffer);
-                byte[] bytes = new byte[length];
-                buffer.readBytes(bytes);
-                return new String(bytes, StandardCharsets.UTF_8);
             });
 
     // A presence flag, then the value when present.

@@ -25,25 +25,8 @@ public interface StreamCodec<B, V> {
         };
     }
 
-    // The value writes itself (value.write(buffer)); the decoder reads it.
-    static <B, V> StreamCodec<B, V> ofMember(BiConsumer<V, B> memberEncoder, Function<B, V> decoder) {
-        return of((buffer, value) -> memberEncoder.accept(value, buffer), decoder);
-    }
-
     default <O> StreamCodec<B, O> apply(CodecOperation<B, V, O> operation) {
         return operation.apply(this);
-    }
-
-    default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
-        StreamCodec<B, V> self = this;
-        return of((buffer, value) -> self.encode(buffer, from.apply(value)), buffer -> to.apply(self.decode(buffer)));
-    }
-
-    static <B, C, T1> StreamCodec<B, C> composite(
-            StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
-            Function<T1, C> factory) {
-        return of((buffer, value) -> codec1.encode(buffer, getter1.apply(value)),
-                buffer -> factory.apply(codec1.decode(buffer)));
     }
 
     static <B, C, T1, T2> StreamCodec<B, C> composite(

@@ -7,9 +7,4 @@ public class ServerChunkCache extends ChunkSource {
     public ServerChunkCache(ServerLevel level) {
         super(level);
     }
-
-    @Override
-    public ServerLevel getLevel() {
-        return (ServerLevel) level;
-    }
 }

@@ -10,8 +10,6 @@ public final class ContextKey<T> {
         this.name = name;
     }
 
-    public Identifier name() { return name; }
-
     @Override
     public String toString() { return "<parameter " + name + ">"; }
 }

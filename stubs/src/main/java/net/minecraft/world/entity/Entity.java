@@ -1,11 +1,9 @@
 // Stand-in of the game (Minecraft) for building and running the mod here: only the members the mod calls.
 package net.minecraft.world.entity;
 
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
@@ -16,7 +14,6 @@ public abstract class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
     private final int id = ENTITY_COUNTER.incrementAndGet();
-    private final UUID uuid = UUID.randomUUID();
     private Level level;
     private Vec3 position = Vec3.ZERO;
     private AABB bb;
@@ -37,19 +34,13 @@ public abstract class Entity {
     }
 
     public int getId() { return id; }
-    public UUID getUUID() { return uuid; }
 
     public Level level() { return level; }
 
     /** Moves the entity to another level (the host's part; the level keeps its own entity list). */
     public void setLevel(Level level) { this.level = level; }
 
-    public Component getName() { return Component.literal(getClass().getSimpleName()); }
-
     public Vec3 position() { return position; }
-    public double getX() { return position.x; }
-    public double getY() { return position.y; }
-    public double getZ() { return position.z; }
 
     public BlockPos blockPosition() { return BlockPos.containing(position.x, position.y, position.z); }
 
@@ -60,20 +51,12 @@ public abstract class Entity {
 
     public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
 
-    public void snapTo(double x, double y, double z, float yRot, float xRot) {
-        setPos(x, y, z);
-        setYRot(yRot);
-        setXRot(xRot);
-    }
-
     protected AABB makeBoundingBox() {
         double half = width / 2.0;
         return new AABB(position.x - half, position.y, position.z - half, position.x + half, position.y + height, position.z + half);
     }
 
     public AABB getBoundingBox() { return bb; }
-    public float getBbWidth() { return width; }
-    public float getBbHeight() { return height; }
 
     protected void refreshDimensions() {
         this.bb = makeBoundingBox();
@@ -98,15 +81,11 @@ public abstract class Entity {
         return new Vec3(sinYaw * cosPitch, -sinPitch, cosYaw * cosPitch);
     }
 
-    public Vec3 getLookAngle() { return getViewVector(1.0F); }
-
     /** The horizontal direction the entity faces. */
     public Direction getDirection() { return Direction.fromYRot(getYRot()); }
 
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
-    public boolean isCrouching() { return shiftKeyDown; }
-    public boolean isSteppingCarefully() { return isShiftKeyDown(); }
 
     public double distanceToSqr(double x, double y, double z) {
         double dx = position.x - x, dy = position.y - y, dz = position.z - z;
@@ -114,8 +93,6 @@ public abstract class Entity {
     }
 
     public double distanceToSqr(Vec3 pos) { return distanceToSqr(pos.x, pos.y, pos.z); }
-    public double distanceToSqr(Entity other) { return distanceToSqr(other.position()); }
-    public float distanceTo(Entity other) { return (float) Math.sqrt(distanceToSqr(other)); }
 
     public boolean isSpectator() { return false; }
 
@@ -124,11 +101,9 @@ public abstract class Entity {
 
     public boolean isAlive() { return !isRemoved(); }
     public boolean isRemoved() { return removalReason != null; }
-    public @Nullable RemovalReason getRemovalReason() { return removalReason; }
 
     public void remove(RemovalReason reason) { this.removalReason = reason; }
     public void discard() { remove(RemovalReason.DISCARDED); }
-    public void kill() { remove(RemovalReason.KILLED); }
 
     /** One game tick for this entity (the level's ticking calls it). */
     public void tick() {
@@ -140,14 +115,6 @@ public abstract class Entity {
     }
 
     public enum RemovalReason {
-        KILLED(true), DISCARDED(true), UNLOADED_TO_CHUNK(false), UNLOADED_WITH_PLAYER(false), CHANGED_DIMENSION(false);
-
-        private final boolean destroy;
-
-        RemovalReason(boolean destroy) {
-            this.destroy = destroy;
-        }
-
-        public boolean shouldDestroy() { return destroy; }
+        DISCARDED
     }
 }

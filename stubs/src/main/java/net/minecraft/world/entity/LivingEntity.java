@@ -10,29 +10,14 @@ import net.minecraft.world.level.Level;
 public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
-    private final float maxHealth;
 
     protected LivingEntity(Level level, float width, float height, float eyeHeight, float maxHealth) {
         super(level, width, height, eyeHeight);
-        this.maxHealth = maxHealth;
         this.health = maxHealth;
     }
 
-    public float getHealth() { return health; }
-    public float getMaxHealth() { return maxHealth; }
-
-    public void setHealth(float health) { this.health = Math.max(0.0F, Math.min(health, maxHealth)); }
-
-    public boolean isDeadOrDying() { return health <= 0.0F; }
-
     @Override
     public boolean isAlive() { return !isRemoved() && health > 0.0F; }
-
-    @Override
-    public void kill() {
-        setHealth(0.0F);
-        super.kill();
-    }
 
     public ItemStack getItemBySlot(EquipmentSlot slot) {
         return equipment.getOrDefault(slot, ItemStack.EMPTY);

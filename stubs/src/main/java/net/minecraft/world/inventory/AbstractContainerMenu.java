@@ -8,8 +8,4 @@ public class AbstractContainerMenu {
     public void broadcastChanges() {
         broadcasts++;
     }
-
-    public int getBroadcastCount() {
-        return broadcasts;
-    }
 }

@@ -56,8 +56,6 @@ public class CreativeModeTab {
         return Collections.unmodifiableList(displayItems);
     }
 
-    public boolean hasAnyItems() { return !getDisplayItems().isEmpty(); }
-
     public static class Builder {
         private Component displayName = Component.empty();
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
@@ -90,21 +88,13 @@ public class CreativeModeTab {
         void accept(ItemDisplayParameters parameters, Output output);
     }
 
-    public enum TabVisibility { PARENT_AND_SEARCH_TABS, PARENT_TAB_ONLY, SEARCH_TAB_ONLY }
+    public enum TabVisibility { PARENT_AND_SEARCH_TABS, SEARCH_TAB_ONLY }
 
     public interface Output {
         void accept(ItemStack stack, TabVisibility visibility);
 
-        default void accept(ItemStack stack) {
-            accept(stack, TabVisibility.PARENT_AND_SEARCH_TABS);
-        }
-
         default void accept(Item item) {
             accept(new ItemStack(item), TabVisibility.PARENT_AND_SEARCH_TABS);
-        }
-
-        default void accept(Item item, TabVisibility visibility) {
-            accept(new ItemStack(item), visibility);
         }
     }
 }

@@ -22,36 +22,18 @@ import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
 public class Item {
-    public static final int DEFAULT_MAX_STACK_SIZE = 64;
-
     private final ResourceKey<Item> id;
     private final String descriptionId;
-    private final int maxStackSize;
 
     public Item(Properties properties) {
         if (properties.id == null) throw new NullPointerException("Item id not set");
         this.id = properties.id;
         this.descriptionId = (properties.blockDescriptionPrefix ? "block." : "item.") + properties.id.identifier().toLanguageKey();
-        this.maxStackSize = properties.maxStackSize;
     }
-
-    /** The item that places the block, or air. */
-    public static Item byBlock(Block block) {
-        Item item = Block.ITEM_BY_BLOCK.get(block);
-        return item != null ? item : Items.AIR;
-    }
-
-    public ResourceKey<Item> getId() { return id; }
-
-    public String getDescriptionId() { return descriptionId; }
 
     public Component getName() { return Component.translatable(descriptionId); }
 
     public Component getName(ItemStack stack) { return getName(); }
-
-    public int getDefaultMaxStackSize() { return maxStackSize; }
-
-    public ItemStack getDefaultInstance() { return new ItemStack(this); }
 
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
         return InteractionResult.PASS;
@@ -81,7 +63,6 @@ public class Item {
     public static class Properties {
         private ResourceKey<Item> id;
         private boolean blockDescriptionPrefix;
-        private int maxStackSize = DEFAULT_MAX_STACK_SIZE;
 
         public Properties setId(ResourceKey<Item> id) {
             this.id = id;
@@ -89,17 +70,11 @@ public class Item {
         }
 
         public Properties stacksTo(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
             return this;
         }
 
         public Properties useBlockDescriptionPrefix() {
             this.blockDescriptionPrefix = true;
-            return this;
-        }
-
-        public Properties useItemDescriptionPrefix() {
-            this.blockDescriptionPrefix = false;
             return this;
         }
     }
@@ -108,9 +83,5 @@ public class Item {
         TooltipContext EMPTY = () -> RegistryAccess.BUILT_IN;
 
         @Nullable HolderLookup.Provider registries();
-
-        static TooltipContext of(@Nullable Level level) {
-            return level == null ? EMPTY : () -> RegistryAccess.BUILT_IN;
-        }
     }
 }

@@ -2,13 +2,10 @@
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.UnaryOperator;
 import net.minecraft.core.component.DataComponentType;
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
@@ -72,29 +69,9 @@ public final class ItemStack {
         if (entity == null || !entity.hasInfiniteMaterials()) shrink(amount);
     }
 
-    public ItemStack split(int amount) {
-        int taken = Math.min(amount, getCount());
-        ItemStack result = copyWithCount(taken);
-        shrink(taken);
-        return result;
-    }
-
     public ItemStack copy() {
         return isEmpty() ? EMPTY : new ItemStack(item, count, components);
     }
-
-    public ItemStack copyWithCount(int newCount) {
-        if (isEmpty()) return EMPTY;
-        ItemStack copy = copy();
-        copy.setCount(newCount);
-        return copy;
-    }
-
-    public int getMaxStackSize() {
-        return getOrDefault(DataComponents.MAX_STACK_SIZE, getItem().getDefaultMaxStackSize());
-    }
-
-    public boolean isStackable() { return getMaxStackSize() > 1; }
 
     @SuppressWarnings("unchecked")
     public <T> @Nullable T get(DataComponentType<? extends T> type) {
@@ -120,13 +97,6 @@ public final class ItemStack {
         return (T) components.remove(type);
     }
 
-    public <T> @Nullable T update(DataComponentType<T> type, T defaultValue, UnaryOperator<T> updater) {
-        return set(type, updater.apply(getOrDefault(type, defaultValue)));
-    }
-
-    /** The components set on this stack (a read-only view). */
-    public Map<DataComponentType<?>, Object> getComponents() { return Collections.unmodifiableMap(components); }
-
     public Component getHoverName() { return getItem().getName(this); }
 
     public InteractionResult useOn(UseOnContext context) { return getItem().useOn(context); }
@@ -147,14 +117,8 @@ public final class ItemStack {
         return lines;
     }
 
-    public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
-
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         return a.getItem() == b.getItem() && (a.isEmpty() && b.isEmpty() || a.components.equals(b.components));
-    }
-
-    public static boolean matches(ItemStack a, ItemStack b) {
-        return a == b || a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }
 
     @Override

@@ -3,17 +3,10 @@ package net.minecraft.world.item;
 
 public interface TooltipFlag {
     Default NORMAL = new Default(false, false, false);
-    Default ADVANCED = new Default(true, false, false);
-
-    boolean isAdvanced();
-
-    boolean isCreative();
 
     boolean hasShiftDown();
 
     record Default(boolean advanced, boolean creative, boolean shiftDown) implements TooltipFlag {
-        @Override public boolean isAdvanced() { return advanced; }
-        @Override public boolean isCreative() { return creative; }
         @Override public boolean hasShiftDown() { return shiftDown; }
 
         public Default withShiftDown(boolean shiftDown) { return new Default(advanced, creative, shiftDown); }

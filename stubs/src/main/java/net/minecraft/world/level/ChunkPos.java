@@ -20,11 +20,6 @@ public record ChunkPos(int x, int z) {
         return pack(x, z);
     }
 
-    public int getMinBlockX() { return x << 4; }
-    public int getMinBlockZ() { return z << 4; }
-    public int getMaxBlockX() { return (x << 4) + 15; }
-    public int getMaxBlockZ() { return (z << 4) + 15; }
-
     @Override
     public String toString() {
         return "[" + x + ", " + z + "]";

@@ -12,7 +12,6 @@ public class ClipContext {
     private final Vec3 from;
     private final Vec3 to;
     private final Block block;
-    private final Fluid fluid;
     private final CollisionContext collisionContext;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
@@ -23,7 +22,6 @@ public class ClipContext {
         this.from = from;
         this.to = to;
         this.block = block;
-        this.fluid = fluid;
         this.collisionContext = collisionContext;
     }
 
@@ -35,18 +33,14 @@ public class ClipContext {
         return to;
     }
 
-    public Fluid fluid() {
-        return fluid;
-    }
-
     public VoxelShape getBlockShape(BlockState state, BlockGetter level, BlockPos pos) {
         return switch (block) {
             case COLLIDER -> state.getCollisionShape(level, pos, collisionContext);
-            case OUTLINE, VISUAL -> state.getShape(level, pos, collisionContext);
+            case OUTLINE -> state.getShape(level, pos, collisionContext);
         };
     }
 
-    public enum Block { COLLIDER, OUTLINE, VISUAL }
+    public enum Block { COLLIDER, OUTLINE }
 
-    public enum Fluid { NONE, SOURCE_ONLY, ANY }
+    public enum Fluid { NONE }
 }

@@ -52,7 +52,6 @@ public abstract class Level implements LevelReader, ScheduledTickAccess {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
     public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_nether"));
     public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_end"));
-    public static final int MAX_BRIGHTNESS = 15;
     /** Block update flag: no shape update for the neighbour (the game's 128). */
     private static final int UPDATE_SKIP_SHAPE_UPDATE_ON_WIRE = 128;
     public static final int MIN_Y = -64;
@@ -160,10 +159,6 @@ public abstract class Level implements LevelReader, ScheduledTickAccess {
         return blockEntity == null || blockEntity.isRemoved() ? null : blockEntity;
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, Block.UPDATE_ALL);
-    }
-
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         return setBlock(pos, state, flags, 512);
     }
@@ -227,10 +222,6 @@ public abstract class Level implements LevelReader, ScheduledTickAccess {
             }
         }
         return true;
-    }
-
-    public boolean removeBlock(BlockPos pos, boolean movedByPiston) {
-        return setBlock(pos, air(), Block.UPDATE_ALL | (movedByPiston ? Block.UPDATE_MOVE_BY_PISTON : 0));
     }
 
     public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
@@ -334,16 +325,8 @@ public abstract class Level implements LevelReader, ScheduledTickAccess {
         addAndRunNeighborUpdate(new MultiNeighborUpdate(pos.immutable(), sourceBlock, orientation, null));
     }
 
-    public void updateNeighborsAtExceptFromFacing(BlockPos pos, Block sourceBlock, Direction skipSide, @Nullable Orientation orientation) {
-        addAndRunNeighborUpdate(new MultiNeighborUpdate(pos.immutable(), sourceBlock, orientation, skipSide));
-    }
-
     public void neighborChanged(BlockPos pos, Block sourceBlock, @Nullable Orientation orientation) {
         addAndRunNeighborUpdate(new SimpleNeighborUpdate(pos.immutable(), sourceBlock, orientation));
-    }
-
-    public void neighborChanged(BlockState state, BlockPos pos, Block sourceBlock, @Nullable Orientation orientation, boolean movedByPiston) {
-        state.handleNeighborChanged(this, pos, sourceBlock, orientation, movedByPiston);
     }
 
     private void addAndRunNeighborUpdate(NeighborUpdate update) {
@@ -470,10 +453,6 @@ public abstract class Level implements LevelReader, ScheduledTickAccess {
         return best;
     }
 
-    public boolean hasSignal(BlockPos pos, Direction direction) {
-        return getSignal(pos, direction) > 0;
-    }
-
     public boolean hasNeighborSignal(BlockPos pos) {
         for (Direction direction : Direction.values()) {
             if (getSignal(pos.relative(direction), direction) > 0) {
@@ -564,21 +543,6 @@ public abstract class Level implements LevelReader, ScheduledTickAccess {
             }
         }
         return players;
-    }
-
-    public List<Entity> getEntities(@Nullable Entity except, AABB box, Predicate<? super Entity> predicate) {
-        List<Entity> result = new ArrayList<>();
-        for (Entity entity : getAllEntities()) {
-            if (entity != except && entity.getBoundingBox().intersects(box) && predicate.test(entity)) {
-                result.add(entity);
-            }
-        }
-        return result;
-    }
-
-    /** The entities in the box other than except, spectators left out. */
-    public List<Entity> getEntities(@Nullable Entity except, AABB box) {
-        return getEntities(except, box, entity -> !entity.isSpectator());
     }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> predicate) {
@@ -722,10 +686,6 @@ public abstract class Level implements LevelReader, ScheduledTickAccess {
 
     public void setGameTime(long gameTime) {
         this.gameTime = gameTime;
-    }
-
-    public void setDaylightCycle(boolean daylightCycle) {
-        this.daylightCycle = daylightCycle;
     }
 
     /** Advances the game time by one tick, and the day time while the daylight cycle runs. */
@@ -890,11 +850,6 @@ public abstract class Level implements LevelReader, ScheduledTickAccess {
 
     public boolean isLoaded(BlockPos pos) {
         return !isOutsideBuildHeight(pos) && isChunkLoaded(pos.getX() >> 4, pos.getZ() >> 4);
-    }
-
-    @Override
-    public boolean hasChunkAt(BlockPos pos) {
-        return isLoaded(pos);
     }
 
     public boolean isAreaLoaded(BlockPos center, int range) {

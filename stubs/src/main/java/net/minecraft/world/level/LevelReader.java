@@ -6,8 +6,6 @@ import net.minecraft.core.BlockPos;
 public interface LevelReader extends BlockGetter {
     boolean isClientSide();
 
-    boolean hasChunkAt(BlockPos pos);
-
     int getBrightness(LightLayer layer, BlockPos pos);
 
     int getMaxLocalRawBrightness(BlockPos pos);

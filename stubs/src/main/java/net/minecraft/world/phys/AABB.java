@@ -4,7 +4,6 @@ package net.minecraft.world.phys;
 import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 
 public class AABB {
     public final double minX;
@@ -27,46 +26,9 @@ public class AABB {
         this(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
     }
 
-    public AABB(Vec3 from, Vec3 to) {
-        this(from.x, from.y, from.z, to.x, to.y, to.z);
-    }
-
-    public static AABB ofSize(Vec3 centre, double xSize, double ySize, double zSize) {
-        return new AABB(centre.x - xSize / 2.0, centre.y - ySize / 2.0, centre.z - zSize / 2.0,
-                centre.x + xSize / 2.0, centre.y + ySize / 2.0, centre.z + zSize / 2.0);
-    }
-
-    public static AABB unitCubeFromLowerCorner(Vec3 corner) {
-        return new AABB(corner.x, corner.y, corner.z, corner.x + 1, corner.y + 1, corner.z + 1);
-    }
-
-    public static AABB encapsulatingFullBlocks(BlockPos a, BlockPos b) {
-        return new AABB(Math.min(a.getX(), b.getX()), Math.min(a.getY(), b.getY()), Math.min(a.getZ(), b.getZ()),
-                Math.max(a.getX(), b.getX()) + 1, Math.max(a.getY(), b.getY()) + 1, Math.max(a.getZ(), b.getZ()) + 1);
-    }
-
-    public double getXsize() { return maxX - minX; }
-    public double getYsize() { return maxY - minY; }
-    public double getZsize() { return maxZ - minZ; }
-
-    public double min(Direction.Axis axis) {
-        return switch (axis) { case X -> minX; case Y -> minY; case Z -> minZ; };
-    }
-
-    public double max(Direction.Axis axis) {
-        return switch (axis) { case X -> maxX; case Y -> maxY; case Z -> maxZ; };
-    }
-
     public Vec3 getCenter() {
         return new Vec3((minX + maxX) / 2.0, (minY + maxY) / 2.0, (minZ + maxZ) / 2.0);
     }
-
-    public Vec3 getBottomCenter() {
-        return new Vec3((minX + maxX) / 2.0, minY, (minZ + maxZ) / 2.0);
-    }
-
-    public Vec3 getMinPosition() { return new Vec3(minX, minY, minZ); }
-    public Vec3 getMaxPosition() { return new Vec3(maxX, maxY, maxZ); }
 
     public AABB inflate(double dx, double dy, double dz) {
         return new AABB(minX - dx, minY - dy, minZ - dz, maxX + dx, maxY + dy, maxZ + dz);
@@ -80,11 +42,6 @@ public class AABB {
         return inflate(-amount);
     }
 
-    public AABB expandTowards(double dx, double dy, double dz) {
-        return new AABB(dx < 0 ? minX + dx : minX, dy < 0 ? minY + dy : minY, dz < 0 ? minZ + dz : minZ,
-                dx > 0 ? maxX + dx : maxX, dy > 0 ? maxY + dy : maxY, dz > 0 ? maxZ + dz : maxZ);
-    }
-
     public AABB move(double dx, double dy, double dz) {
         return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz);
     }
@@ -93,18 +50,9 @@ public class AABB {
         return move(pos.getX(), pos.getY(), pos.getZ());
     }
 
-    public AABB move(Vec3 offset) {
-        return move(offset.x, offset.y, offset.z);
-    }
-
     public AABB minmax(AABB other) {
         return new AABB(Math.min(minX, other.minX), Math.min(minY, other.minY), Math.min(minZ, other.minZ),
                 Math.max(maxX, other.maxX), Math.max(maxY, other.maxY), Math.max(maxZ, other.maxZ));
-    }
-
-    public AABB intersect(AABB other) {
-        return new AABB(Math.max(minX, other.minX), Math.max(minY, other.minY), Math.max(minZ, other.minZ),
-                Math.min(maxX, other.maxX), Math.min(maxY, other.maxY), Math.min(maxZ, other.maxZ));
     }
 
     public boolean intersects(double x1, double y1, double z1, double x2, double y2, double z2) {

@@ -14,5 +14,5 @@ public abstract class HitResult {
 
     public abstract Type getType();
 
-    public enum Type { MISS, BLOCK, ENTITY }
+    public enum Type { MISS, BLOCK }
 }

@@ -27,10 +27,4 @@ public final class PacketDistributor {
             sendToPlayer(player, payload, payloads);
         }
     }
-
-    public static void sendToAllPlayers(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        for (ServerPlayer player : Network.connectedPlayers()) {
-            sendToPlayer(player, payload, payloads);
-        }
-    }
 }

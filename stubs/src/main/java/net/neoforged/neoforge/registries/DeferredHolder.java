@@ -8,12 +8,10 @@ import net.minecraft.resources.ResourceKey;
 
 // A registry entry known by its key before the registry is filled; get() answers once it is.
 public class DeferredHolder<R, T extends R> implements Supplier<T> {
-    private final ResourceKey<R> key;
     private final Identifier id;
     private T value;
 
     protected DeferredHolder(ResourceKey<R> key, Identifier id) {
-        this.key = key;
         this.id = id;
     }
 
@@ -23,14 +21,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
             throw new NullPointerException("Trying to access unbound value: " + id);
         }
         return value;
-    }
-
-    public boolean isBound() {
-        return value != null;
-    }
-
-    public ResourceKey<R> getKey() {
-        return key;
     }
 
     public Identifier getId() {

@@ -4,8 +4,6 @@ package net.neoforged.neoforgespi.language;
 public interface IModInfo {
     String getModId();
 
-    String getDisplayName();
-
     ArtifactVersion getVersion();
 
     // The version as the loader parsed it from neoforge.mods.toml; toString gives it back as written.

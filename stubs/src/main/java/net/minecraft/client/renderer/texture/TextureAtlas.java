@@ -12,12 +12,10 @@ import net.minecraft.resources.Identifier;
 public class TextureAtlas {
     public static final Identifier MISSING = Identifier.withDefaultNamespace("missingno");
 
-    private final Identifier location;
     private final Map<Identifier, TextureAtlasSprite> sprites = new LinkedHashMap<>();
     private final TextureAtlasSprite missing;
 
     public TextureAtlas(Identifier location, List<Identifier> spriteNames) {
-        this.location = location;
         List<Identifier> names = new ArrayList<>();
         names.add(MISSING);
         for (Identifier name : spriteNames) {
@@ -33,10 +31,6 @@ public class TextureAtlas {
             sprites.put(names.get(i), new TextureAtlasSprite(location, names.get(i), u0, u0 + cell, v0, v0 + cell));
         }
         this.missing = sprites.get(MISSING);
-    }
-
-    public Identifier location() {
-        return location;
     }
 
     public TextureAtlasSprite getSprite(Identifier name) {

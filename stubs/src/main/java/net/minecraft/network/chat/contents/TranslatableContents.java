@@ -17,7 +17,6 @@ public final class TranslatableContents implements ComponentContents {
     }
 
     public String getKey() { return key; }
-    public String getFallback() { return fallback; }
     public Object[] getArgs() { return args; }
 
     /** With no language table the game shows the fallback, or else the key itself. */

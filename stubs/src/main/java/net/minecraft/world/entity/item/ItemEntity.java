@@ -16,8 +16,6 @@ public class ItemEntity extends Entity {
 
     public ItemStack getItem() { return item; }
 
-    public void setItem(ItemStack item) { this.item = item; }
-
     @Override
     public void tick() {
         if (item.isEmpty()) discard();

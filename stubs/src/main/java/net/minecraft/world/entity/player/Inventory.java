@@ -24,8 +24,6 @@ public class Inventory {
 
     public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < SELECTION_SIZE; }
 
-    public int getSelectedSlot() { return selected; }
-
     public void setSelectedSlot(int slot) {
         if (!isHotbarSlot(slot)) throw new IllegalArgumentException("Invalid selected slot " + slot);
         this.selected = slot;
@@ -34,13 +32,6 @@ public class Inventory {
     public ItemStack getSelectedItem() { return items.get(selected); }
 
     public ItemStack setSelectedItem(ItemStack stack) { return items.set(selected, stack); }
-
-    public int getContainerSize() { return INVENTORY_SIZE + 5; }
-
-    public ItemStack getItem(int slot) {
-        if (slot >= 0 && slot < INVENTORY_SIZE) return items.get(slot);
-        return slot == SLOT_OFFHAND ? offhand : ItemStack.EMPTY;
-    }
 
     public void setItem(int slot, ItemStack stack) {
         if (slot >= 0 && slot < INVENTORY_SIZE) items.set(slot, stack);
@@ -52,25 +43,7 @@ public class Inventory {
 
     void setOffhand(ItemStack stack) { this.offhand = stack; }
 
-    /** The main 36 slots (live). */
-    public List<ItemStack> getNonEquipmentItems() { return items; }
-
-    /** Puts the stack in the first empty main slot; false if there is none. */
-    public boolean add(ItemStack stack) {
-        if (stack.isEmpty()) return false;
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).isEmpty()) {
-                items.set(i, stack);
-                setChanged();
-                return true;
-            }
-        }
-        return false;
-    }
-
     public void setChanged() { timesChanged++; }
-
-    public int getTimesChanged() { return timesChanged; }
 
     /** Ticks every carried stack, as the game does each player tick. */
     public void tick() {

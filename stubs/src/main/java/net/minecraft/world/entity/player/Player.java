@@ -27,28 +27,19 @@ public class Player extends LivingEntity {
         this.name = name;
     }
 
-    @Override
-    public Component getName() { return Component.literal(name); }
-
     public String getScoreboardName() { return name; }
 
     public Inventory getInventory() { return inventory; }
 
     public Abilities getAbilities() { return abilities; }
 
-    public boolean isCreative() { return abilities.instabuild; }
-
     /** Creative mode as the game sets it: instant building, flying allowed, invulnerable. */
     public void setCreative(boolean creative) {
         abilities.instabuild = creative;
-        abilities.mayfly = creative;
-        abilities.invulnerable = creative;
     }
 
     @Override
     public boolean isSpectator() { return spectator; }
-
-    public void setSpectator(boolean spectator) { this.spectator = spectator; }
 
     @Override
     public boolean isIgnoringBlockTriggers() { return spectator; }
@@ -59,8 +50,6 @@ public class Player extends LivingEntity {
     public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
 
     public double blockInteractionRange() { return 4.5; }
-
-    public double entityInteractionRange() { return 3.0; }
 
     @Override
     public void setShiftKeyDown(boolean shiftKeyDown) {
@@ -95,10 +84,6 @@ public class Player extends LivingEntity {
 
     public void sendOverlayMessage(Component message) {
         displayClientMessage(message, true);
-    }
-
-    public void sendSystemMessage(Component message) {
-        displayClientMessage(message, false);
     }
 
     /** Every message shown to this player, oldest first. */

@@ -28,10 +28,6 @@ public final class TypedEntityData<IdType> {
 
     public CompoundTag copyTagWithoutId() { return tag.copy(); }
 
-    public boolean contains(String key) { return tag.contains(key); }
-
-    public boolean isEmpty() { return tag.isEmpty(); }
-
     /** Merges the data into the block entity's saved data and loads it, if the types match. */
     public boolean loadInto(BlockEntity blockEntity, HolderLookup.Provider registries) {
         if (blockEntity.getType() != type) return false;

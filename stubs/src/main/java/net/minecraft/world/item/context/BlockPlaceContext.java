@@ -2,7 +2,6 @@
 package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -13,10 +12,6 @@ import org.jetbrains.annotations.Nullable;
 public class BlockPlaceContext extends UseOnContext {
     private final BlockPos relativePos;
     protected boolean replaceClicked = true;
-
-    public BlockPlaceContext(Player player, InteractionHand hand, ItemStack itemStack, BlockHitResult hitResult) {
-        this(player.level(), player, hand, itemStack, hitResult);
-    }
 
     public BlockPlaceContext(UseOnContext context) {
         this(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(), context.getHitResult());
@@ -36,32 +31,5 @@ public class BlockPlaceContext extends UseOnContext {
 
     public boolean canPlace() {
         return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced(this);
-    }
-
-    public boolean replacingClickedOnBlock() {
-        return replaceClicked;
-    }
-
-    public Direction getNearestLookingDirection() {
-        return getNearestLookingDirections()[0];
-    }
-
-    public Direction getNearestLookingVerticalDirection() {
-        Player player = getPlayer();
-        return player != null && player.getXRot() < 0.0F ? Direction.UP : Direction.DOWN;
-    }
-
-    public Direction[] getNearestLookingDirections() {
-        Player player = getPlayer();
-        Direction[] directions = player == null ? Direction.values() : Direction.orderedByNearest(player);
-        if (replaceClicked) return directions;
-        Direction face = getClickedFace();
-        int i = 0;
-        while (i < directions.length && directions[i] != face.getOpposite()) i++;
-        if (i > 0 && i < directions.length) {
-            System.arraycopy(directions, 0, directions, 1, i);
-            directions[0] = face.getOpposite();
-        }
-        return directions;
     }
 }

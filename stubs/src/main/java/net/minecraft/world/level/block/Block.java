@@ -38,7 +38,6 @@ public class Block extends BlockBehaviour {
     public static final int UPDATE_SUPPRESS_DROPS = 32;
     public static final int UPDATE_MOVE_BY_PISTON = 64;
     public static final int UPDATE_SKIP_ON_PLACE = 256;
-    public static final int UPDATE_NONE = UPDATE_INVISIBLE;
     public static final int UPDATE_ALL = UPDATE_NEIGHBORS | UPDATE_CLIENTS;
     public static final int UPDATE_ALL_IMMEDIATE = UPDATE_ALL | UPDATE_IMMEDIATE;
 
@@ -69,10 +68,6 @@ public class Block extends BlockBehaviour {
 
     public final BlockState defaultBlockState() {
         return defaultBlockState;
-    }
-
-    public StateDefinition<Block, BlockState> getStateDefinition() {
-        return stateDefinition;
     }
 
     public @Nullable BlockState getStateForPlacement(BlockPlaceContext context) {
@@ -113,11 +108,6 @@ public class Block extends BlockBehaviour {
         return ITEM_BY_BLOCK.get(this);
     }
 
-    @Override
-    protected Block asBlock() {
-        return this;
-    }
-
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos,
             @Nullable BlockEntity blockEntity, @Nullable Entity entity, ItemStack tool) {
         LootParams.Builder builder = new LootParams.Builder(level)
@@ -127,14 +117,6 @@ public class Block extends BlockBehaviour {
                 .withOptionalParameter(LootContextParams.THIS_ENTITY, entity)
                 .withOptionalParameter(LootContextParams.BLOCK_ENTITY, blockEntity);
         return state.getDrops(builder);
-    }
-
-    public static void dropResources(BlockState state, Level level, BlockPos pos) {
-        dropResources(state, level, pos, null, null, ItemStack.EMPTY);
-    }
-
-    public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity) {
-        dropResources(state, level, pos, blockEntity, null, ItemStack.EMPTY);
     }
 
     public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity,
@@ -153,19 +135,6 @@ public class Block extends BlockBehaviour {
         }
         ItemEntity entity = new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack);
         level.addFreshEntity(entity);
-    }
-
-    /** Applies the result of a shape update: a state that became air is destroyed (with drops), else set. */
-    public static void updateOrDestroy(BlockState oldState, BlockState newState, Level level, BlockPos pos, int flags) {
-        if (newState != oldState) {
-            if (newState.isAir()) {
-                if (!level.isClientSide()) {
-                    level.destroyBlock(pos, (flags & UPDATE_SUPPRESS_DROPS) == 0);
-                }
-            } else {
-                level.setBlock(pos, newState, flags & ~UPDATE_SUPPRESS_DROPS);
-            }
-        }
     }
 
     @Override

@@ -15,8 +15,6 @@ public final class Blocks {
     public static final Block STONE = new Block(props("stone").mapColor(MapColor.STONE).strength(1.5F, 6.0F));
     public static final Block IRON_DOOR = new DoorBlock(BlockSetType.IRON,
             props("iron_door").mapColor(MapColor.METAL).strength(5.0F).noOcclusion().pushReaction(PushReaction.DESTROY));
-    public static final Block OAK_DOOR = new DoorBlock(BlockSetType.OAK,
-            props("oak_door").mapColor(MapColor.WOOD).strength(3.0F).noOcclusion().pushReaction(PushReaction.DESTROY));
 
     private Blocks() {}
 

@@ -41,10 +41,6 @@ public class ButtonBlock extends FaceAttachedHorizontalDirectionalBlock {
                 .setValue(FACE, AttachFace.WALL));
     }
 
-    public BlockSetType type() {
-        return type;
-    }
-
     /** 6x4 pixels, 2 deep (1 when pressed), against the support. */
     @Override
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {

@@ -18,10 +18,6 @@ public enum Rotation {
         };
     }
 
-    public Rotation getRotated(Rotation other) {
-        return values()[(ordinal() + other.ordinal()) % 4];
-    }
-
     static Direction clockWise(Direction direction) {
         return switch (direction) {
             case NORTH -> Direction.EAST;

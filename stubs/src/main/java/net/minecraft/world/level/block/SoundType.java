@@ -6,27 +6,18 @@ import net.minecraft.sounds.SoundEvent;
 
 public class SoundType {
     public static final SoundType STONE = of(1.0F, 1.0F, "stone");
-    public static final SoundType WOOD = of(1.0F, 1.0F, "wood");
     public static final SoundType METAL = of(1.0F, 1.5F, "metal");
     public static final SoundType COPPER = of(1.0F, 1.0F, "copper");
 
     public final float volume;
     public final float pitch;
-    private final SoundEvent breakSound;
-    private final SoundEvent stepSound;
     private final SoundEvent placeSound;
-    private final SoundEvent hitSound;
-    private final SoundEvent fallSound;
 
     public SoundType(float volume, float pitch, SoundEvent breakSound, SoundEvent stepSound, SoundEvent placeSound,
             SoundEvent hitSound, SoundEvent fallSound) {
         this.volume = volume;
         this.pitch = pitch;
-        this.breakSound = breakSound;
-        this.stepSound = stepSound;
         this.placeSound = placeSound;
-        this.hitSound = hitSound;
-        this.fallSound = fallSound;
     }
 
     private static SoundType of(float volume, float pitch, String material) {
@@ -47,23 +38,7 @@ public class SoundType {
         return pitch;
     }
 
-    public SoundEvent getBreakSound() {
-        return breakSound;
-    }
-
-    public SoundEvent getStepSound() {
-        return stepSound;
-    }
-
     public SoundEvent getPlaceSound() {
         return placeSound;
-    }
-
-    public SoundEvent getHitSound() {
-        return hitSound;
-    }
-
-    public SoundEvent getFallSound() {
-        return fallSound;
     }
 }

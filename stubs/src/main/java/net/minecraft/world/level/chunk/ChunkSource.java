@@ -13,8 +13,4 @@ public class ChunkSource {
     public boolean hasChunk(int x, int z) {
         return level.isChunkLoaded(x, z);
     }
-
-    public Level getLevel() {
-        return level;
-    }
 }

@@ -6,14 +6,7 @@ import net.minecraft.world.level.Level;
 
 /** A loaded chunk of a level: a view over the level's blocks in this 16x16 column. */
 public class LevelChunk extends ChunkAccess {
-    private final Level level;
-
     public LevelChunk(Level level, ChunkPos pos) {
         super(pos);
-        this.level = level;
-    }
-
-    public Level getLevel() {
-        return level;
     }
 }

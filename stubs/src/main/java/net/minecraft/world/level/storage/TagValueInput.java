@@ -27,31 +27,9 @@ public final class TagValueInput implements ValueInput {
         return new TagValueInput(reporter, lookup, tag);
     }
 
-    /** Reads the given tag (the host's shortcut). */
-    public static ValueInput create(CompoundTag tag) {
-        return new TagValueInput(ProblemReporter.DISCARDING, net.minecraft.core.RegistryAccess.BUILT_IN, tag);
-    }
-
-    @Override public HolderLookup.Provider lookup() { return lookup; }
-
-    @Override
-    public Optional<ValueInput> child(String key) {
-        return input.getCompound(key).map(tag -> new TagValueInput(reporter, lookup, tag));
-    }
-
-    @Override
-    public ValueInput childOrEmpty(String key) {
-        return child(key).orElseGet(() -> new TagValueInput(reporter, lookup, new CompoundTag()));
-    }
-
     @Override
     public Optional<ValueInputList> childrenList(String key) {
         return input.getList(key).map(this::wrap);
-    }
-
-    @Override
-    public ValueInputList childrenListOrEmpty(String key) {
-        return childrenList(key).orElseGet(() -> wrap(new ListTag()));
     }
 
     private ValueInputList wrap(ListTag list) {
@@ -64,20 +42,12 @@ public final class TagValueInput implements ValueInput {
             }
         }
         return new ValueInputList() {
-            @Override public boolean isEmpty() { return children.isEmpty(); }
             @Override public Iterator<ValueInput> iterator() { return children.iterator(); }
         };
     }
 
     @Override public boolean getBooleanOr(String key, boolean def) { return input.getBooleanOr(key, def); }
-    @Override public byte getByteOr(String key, byte def) { return input.getByteOr(key, def); }
-    @Override public int getShortOr(String key, short def) { return input.getShortOr(key, def); }
-    @Override public Optional<Integer> getInt(String key) { return input.getInt(key); }
     @Override public int getIntOr(String key, int def) { return input.getIntOr(key, def); }
-    @Override public Optional<Long> getLong(String key) { return input.getLong(key); }
     @Override public long getLongOr(String key, long def) { return input.getLongOr(key, def); }
-    @Override public float getFloatOr(String key, float def) { return input.getFloatOr(key, def); }
-    @Override public double getDoubleOr(String key, double def) { return input.getDoubleOr(key, def); }
-    @Override public Optional<String> getString(String key) { return input.getString(key); }
     @Override public String getStringOr(String key, String def) { return input.getStringOr(key, def); }
 }

@@ -14,14 +14,6 @@ public interface CollisionContext {
         return new EntityCollisionContext(entity);
     }
 
-    default Entity getEntity() {
-        return null;
-    }
-
     record EntityCollisionContext(Entity entity) implements CollisionContext {
-        @Override
-        public Entity getEntity() {
-            return entity;
-        }
     }
 }

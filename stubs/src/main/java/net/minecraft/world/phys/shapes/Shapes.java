@@ -1,7 +1,6 @@
 // Stand-in of the game (Minecraft) for building and running the mod here: only the members the mod calls.
 package net.minecraft.world.phys.shapes;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.world.phys.AABB;
@@ -32,13 +31,5 @@ public final class Shapes {
 
     public static VoxelShape create(AABB box) {
         return new VoxelShape(List.of(box));
-    }
-
-    public static VoxelShape or(VoxelShape first, VoxelShape... others) {
-        List<AABB> boxes = new ArrayList<>(first.toAabbs());
-        for (VoxelShape other : others) {
-            boxes.addAll(other.toAabbs());
-        }
-        return new VoxelShape(boxes);
     }
 }

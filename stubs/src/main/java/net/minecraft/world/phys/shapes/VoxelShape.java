@@ -1,12 +1,10 @@
 // Stand-in of the game (Minecraft) for building and running the mod here: only the members the mod calls.
 package net.minecraft.world.phys.shapes;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Vec3i;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -23,10 +21,6 @@ public class VoxelShape {
         return boxes.isEmpty();
     }
 
-    public List<AABB> toAabbs() {
-        return boxes;
-    }
-
     public AABB bounds() {
         if (boxes.isEmpty()) {
             throw new UnsupportedOperationException("No bounds for empty shape.");
@@ -36,32 +30,6 @@ public class VoxelShape {
             result = result.minmax(box);
         }
         return result;
-    }
-
-    public double min(Direction.Axis axis) {
-        return isEmpty() ? Double.POSITIVE_INFINITY : bounds().min(axis);
-    }
-
-    public double max(Direction.Axis axis) {
-        return isEmpty() ? Double.NEGATIVE_INFINITY : bounds().max(axis);
-    }
-
-    public void forAllBoxes(BoxConsumer consumer) {
-        for (AABB b : boxes) {
-            consumer.consume(b.minX, b.minY, b.minZ, b.maxX, b.maxY, b.maxZ);
-        }
-    }
-
-    public VoxelShape move(double dx, double dy, double dz) {
-        List<AABB> moved = new ArrayList<>(boxes.size());
-        for (AABB box : boxes) {
-            moved.add(box.move(dx, dy, dz));
-        }
-        return new VoxelShape(moved);
-    }
-
-    public VoxelShape move(Vec3i offset) {
-        return move(offset.getX(), offset.getY(), offset.getZ());
     }
 
     /** The nearest hit of the segment from..to on this shape placed at pos, or null. */
@@ -106,10 +74,6 @@ public class VoxelShape {
         if (ray.y < 0 && Math.abs(point.y - box.maxY) < eps) return Direction.UP;
         if (ray.z > 0 && Math.abs(point.z - box.minZ) < eps) return Direction.NORTH;
         return Direction.SOUTH;
-    }
-
-    public interface BoxConsumer {
-        void consume(double minX, double minY, double minZ, double maxX, double maxY, double maxZ);
     }
 
     @Override

@@ -7,7 +7,7 @@ import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
-public abstract class EntityRenderersEvent extends net.neoforged.bus.api.Event implements net.neoforged.fml.event.IModBusEvent {
+public abstract class EntityRenderersEvent extends net.neoforged.bus.api.Event {
     public static class RegisterRenderers extends EntityRenderersEvent {
         public RegisterRenderers() {
         }

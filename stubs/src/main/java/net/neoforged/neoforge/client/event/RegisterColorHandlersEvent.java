@@ -8,7 +8,7 @@ import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.color.block.BlockTintSource;
 import net.minecraft.world.level.block.Block;
 
-public abstract class RegisterColorHandlersEvent extends net.neoforged.bus.api.Event implements net.neoforged.fml.event.IModBusEvent {
+public abstract class RegisterColorHandlersEvent extends net.neoforged.bus.api.Event {
     public static class BlockTintSources extends RegisterColorHandlersEvent {
         private final BlockColors blockColors;
 
@@ -18,10 +18,6 @@ public abstract class RegisterColorHandlersEvent extends net.neoforged.bus.api.E
 
         public BlockTintSources(BlockColors blockColors) {
             this.blockColors = blockColors;
-        }
-
-        public BlockColors getBlockColors() {
-            return blockColors;
         }
 
         public void register(List<BlockTintSource> sources, Block... blocks) {

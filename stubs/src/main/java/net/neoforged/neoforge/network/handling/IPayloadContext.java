@@ -3,7 +3,6 @@ package net.neoforged.neoforge.network.handling;
 
 import java.util.concurrent.CompletableFuture;
 
-import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.world.entity.player.Player;
 
 // What a payload handler knows of the payload's arrival.
@@ -11,8 +10,6 @@ public interface IPayloadContext {
     // The receiving side's player: the server player for a payload to the server, the client's
     // own player for a payload to the client.
     Player player();
-
-    PacketFlow flow();
 
     // Runs the work on the receiving side's main thread.
     CompletableFuture<Void> enqueueWork(Runnable task);

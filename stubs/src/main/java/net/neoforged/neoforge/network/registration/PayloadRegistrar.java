@@ -30,14 +30,4 @@ public class PayloadRegistrar {
         Network.register(PacketFlow.CLIENTBOUND, version, type, codec, null);
         return this;
     }
-
-    public <T extends CustomPacketPayload> PayloadRegistrar playToClient(
-            CustomPacketPayload.Type<T> type, StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
-        Network.register(PacketFlow.CLIENTBOUND, version, type, codec, handler);
-        return this;
-    }
-
-    public String getVersion() {
-        return version;
-    }
 }

@@ -26,7 +26,6 @@ public class LevelRenderState {
     }
 
     public void reset() {
-        cameraRenderState.initialized = false;
         renderData.clear();
     }
 }

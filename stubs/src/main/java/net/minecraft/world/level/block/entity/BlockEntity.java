@@ -10,7 +10,6 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -38,16 +37,8 @@ public abstract class BlockEntity {
         return type;
     }
 
-    public @Nullable Level getLevel() {
-        return level;
-    }
-
     public void setLevel(Level level) {
         this.level = level;
-    }
-
-    public boolean hasLevel() {
-        return level != null;
     }
 
     public BlockPos getBlockPos() {
@@ -124,11 +115,6 @@ public abstract class BlockEntity {
         tag.putInt("y", worldPosition.getY());
         tag.putInt("z", worldPosition.getZ());
         return tag;
-    }
-
-    /** Loads data saved with saveWithoutMetadata / saveWithFullMetadata. */
-    public final void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) {
-        loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, registries, tag));
     }
 
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) {

@@ -40,16 +40,12 @@ import org.jetbrains.annotations.Nullable;
 public abstract class BlockBehaviour {
     protected final Properties properties;
     protected final boolean hasCollision;
-    protected final float explosionResistance;
-    protected final boolean isRandomlyTicking;
     protected final SoundType soundType;
     protected final String descriptionId;
 
     protected BlockBehaviour(Properties properties) {
         this.properties = properties;
         this.hasCollision = properties.hasCollision;
-        this.explosionResistance = properties.explosionResistance;
-        this.isRandomlyTicking = properties.isRandomlyTicking;
         this.soundType = properties.soundType;
         this.descriptionId = properties.id == null
                 ? "block.unregistered"
@@ -61,8 +57,6 @@ public abstract class BlockBehaviour {
     }
 
     public abstract Item asItem();
-
-    protected abstract Block asBlock();
 
     protected BlockState updateShape(BlockState state, LevelReader level, ScheduledTickAccess scheduledTickAccess,
             BlockPos pos, Direction direction, BlockPos neighborPos, BlockState neighborState, RandomSource random) {
@@ -90,10 +84,6 @@ public abstract class BlockBehaviour {
     }
 
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-    }
-
-    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-        tick(state, level, pos, random);
     }
 
     protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity,
@@ -171,20 +161,12 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         @Nullable ResourceKey<net.minecraft.world.level.block.Block> id;
-        MapColor mapColor = MapColor.NONE;
         boolean hasCollision = true;
         boolean canOcclude = true;
-        boolean forceSolidOn;
-        boolean forceSolidOff;
         boolean replaceable;
         boolean isAir;
-        boolean isRandomlyTicking;
-        boolean requiresCorrectToolForDrops;
         boolean noLootTable;
-        float destroyTime;
-        float explosionResistance;
         SoundType soundType = SoundType.STONE;
-        PushReaction pushReaction = PushReaction.NORMAL;
         ToIntFunction<BlockState> lightEmission = state -> 0;
         @Nullable StatePredicate isRedstoneConductor;
 
@@ -200,32 +182,15 @@ public abstract class BlockBehaviour {
         }
 
         public Properties mapColor(MapColor mapColor) {
-            this.mapColor = mapColor;
             return this;
         }
 
         public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = Math.max(0.0F, explosionResistance);
             return this;
         }
 
         public Properties strength(float strength) {
             return strength(strength, strength);
-        }
-
-        public Properties instabreak() {
-            return strength(0.0F);
-        }
-
-        public Properties destroyTime(float destroyTime) {
-            this.destroyTime = destroyTime;
-            return this;
-        }
-
-        public Properties explosionResistance(float explosionResistance) {
-            this.explosionResistance = Math.max(0.0F, explosionResistance);
-            return this;
         }
 
         public Properties sound(SoundType soundType) {
@@ -245,17 +210,10 @@ public abstract class BlockBehaviour {
         }
 
         public Properties forceSolidOn() {
-            this.forceSolidOn = true;
-            return this;
-        }
-
-        public Properties forceSolidOff() {
-            this.forceSolidOff = true;
             return this;
         }
 
         public Properties pushReaction(PushReaction pushReaction) {
-            this.pushReaction = pushReaction;
             return this;
         }
 
@@ -274,23 +232,8 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public Properties randomTicks() {
-            this.isRandomlyTicking = true;
-            return this;
-        }
-
-        public Properties requiresCorrectToolForDrops() {
-            this.requiresCorrectToolForDrops = true;
-            return this;
-        }
-
         public Properties noLootTable() {
             this.noLootTable = true;
-            return this;
-        }
-
-        public Properties isRedstoneConductor(StatePredicate predicate) {
-            this.isRedstoneConductor = predicate;
             return this;
         }
     }

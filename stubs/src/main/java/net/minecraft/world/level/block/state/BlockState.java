@@ -20,13 +20,9 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.Mirror;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.SoundType;
-import net.minecraft.world.level.material.MapColor;
-import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.level.redstone.Orientation;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.phys.BlockHitResult;
@@ -63,30 +59,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return owner.canBeReplaced(this, context);
     }
 
-    public boolean hasBlockEntity() {
-        return owner instanceof EntityBlock;
-    }
-
-    public boolean canOcclude() {
-        return owner.properties().canOcclude;
-    }
-
-    public boolean blocksMotion() {
-        return owner.properties().hasCollision && !isAir();
-    }
-
-    /** Solid for the game's "is solid" checks: forced on/off by the properties, else a colliding, occluding block. */
-    public boolean isSolid() {
-        BlockBehaviour.Properties properties = owner.properties();
-        if (properties.forceSolidOn) {
-            return true;
-        }
-        if (properties.forceSolidOff) {
-            return false;
-        }
-        return properties.hasCollision && properties.canOcclude && !properties.isAir;
-    }
-
     /** A full, colliding, occluding block passes on direct power unless the properties say otherwise. */
     public boolean isRedstoneConductor(BlockGetter level, BlockPos pos) {
         BlockBehaviour.Properties properties = owner.properties();
@@ -109,28 +81,8 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return lightEmission;
     }
 
-    public MapColor getMapColor(BlockGetter level, BlockPos pos) {
-        return owner.properties().mapColor;
-    }
-
     public SoundType getSoundType() {
         return owner.getSoundType(this);
-    }
-
-    public PushReaction getPistonPushReaction() {
-        return owner.properties().pushReaction;
-    }
-
-    public float getDestroySpeed(BlockGetter level, BlockPos pos) {
-        return owner.properties().destroyTime;
-    }
-
-    public boolean isRandomlyTicking() {
-        return owner.properties().isRandomlyTicking;
-    }
-
-    public RenderShape getRenderShape() {
-        return owner.getRenderShape(this);
     }
 
     public boolean isSignalSource() {
@@ -163,10 +115,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
     public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) {
         return owner.getShape(this, level, pos, context);
-    }
-
-    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
-        return getCollisionShape(level, pos, CollisionContext.empty());
     }
 
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {
@@ -210,10 +158,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
     public void tick(ServerLevel level, BlockPos pos, RandomSource random) {
         owner.tick(this, level, pos, random);
-    }
-
-    public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) {
-        owner.randomTick(this, level, pos, random);
     }
 
     public void entityInside(Level level, BlockPos pos, Entity entity, InsideBlockEffectApplier effectApplier,

@@ -21,27 +21,11 @@ public class BoundingBox {
         this.maxZ = Math.max(minZ, maxZ);
     }
 
-    public static BoundingBox fromCorners(Vec3i a, Vec3i b) {
-        return new BoundingBox(a.getX(), a.getY(), a.getZ(), b.getX(), b.getY(), b.getZ());
-    }
-
     public boolean isInside(Vec3i pos) {
         return isInside(pos.getX(), pos.getY(), pos.getZ());
     }
 
     public boolean isInside(int x, int y, int z) {
         return x >= minX && x <= maxX && y >= minY && y <= maxY && z >= minZ && z <= maxZ;
-    }
-
-    public int minX() { return minX; }
-    public int minY() { return minY; }
-    public int minZ() { return minZ; }
-    public int maxX() { return maxX; }
-    public int maxY() { return maxY; }
-    public int maxZ() { return maxZ; }
-
-    @Override
-    public String toString() {
-        return "BoundingBox[" + minX + ", " + minY + ", " + minZ + " -> " + maxX + ", " + maxY + ", " + maxZ + "]";
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.level.storage.loot;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.NoSuchElementException;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.context.ContextKey;
@@ -11,37 +10,10 @@ import net.minecraft.util.context.ContextKey;
 import org.jetbrains.annotations.Nullable;
 
 public class LootParams {
-    private final ServerLevel level;
-    private final Map<ContextKey<?>, Object> params;
-
-    private LootParams(ServerLevel level, Map<ContextKey<?>, Object> params) {
-        this.level = level;
-        this.params = Map.copyOf(params);
-    }
-
-    public ServerLevel getLevel() {
-        return level;
-    }
-
-    public boolean hasParameter(ContextKey<?> key) {
-        return params.containsKey(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> @Nullable T getOptionalParameter(ContextKey<T> key) {
-        return (T) params.get(key);
-    }
-
     public static class Builder {
-        private final ServerLevel level;
         private final Map<ContextKey<?>, Object> params = new HashMap<>();
 
         public Builder(ServerLevel level) {
-            this.level = level;
-        }
-
-        public ServerLevel getLevel() {
-            return level;
         }
 
         public <T> Builder withParameter(ContextKey<T> key, T value) {
@@ -59,21 +31,8 @@ public class LootParams {
         }
 
         @SuppressWarnings("unchecked")
-        public <T> T getParameter(ContextKey<T> key) {
-            Object value = params.get(key);
-            if (value == null) {
-                throw new NoSuchElementException("Missing loot parameter " + key);
-            }
-            return (T) value;
-        }
-
-        @SuppressWarnings("unchecked")
         public <T> @Nullable T getOptionalParameter(ContextKey<T> key) {
             return (T) params.get(key);
-        }
-
-        public LootParams create() {
-            return new LootParams(level, params);
         }
     }
 }

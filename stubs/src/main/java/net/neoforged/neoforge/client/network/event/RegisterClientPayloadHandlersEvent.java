@@ -5,11 +5,10 @@ import host.Network;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.bus.api.Event;
-import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 // Posted on the mod bus on the client so mods give the handlers of payloads sent to the client.
-public class RegisterClientPayloadHandlersEvent extends Event implements IModBusEvent {
+public class RegisterClientPayloadHandlersEvent extends Event {
     public RegisterClientPayloadHandlersEvent() {
     }
 

@@ -14,15 +14,11 @@ import net.neoforged.bus.api.ICancellableEvent;
 public abstract class PlayerInteractEvent extends Event {
     private final Player player;
     private final InteractionHand hand;
-    private final BlockPos pos;
-    private final Direction face;
     private InteractionResult cancellationResult = InteractionResult.PASS;
 
     protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, Direction face) {
         this.player = player;
         this.hand = hand;
-        this.pos = pos;
-        this.face = face;
     }
 
     public Player getEntity() {
@@ -31,14 +27,6 @@ public abstract class PlayerInteractEvent extends Event {
 
     public InteractionHand getHand() {
         return hand;
-    }
-
-    public BlockPos getPos() {
-        return pos;
-    }
-
-    public Direction getFace() {
-        return face;
     }
 
     public Level getLevel() {

@@ -28,18 +28,6 @@ public record BlockSetType(
             sound("block.iron_trapdoor.close"), sound("block.iron_trapdoor.open"),
             sound("block.metal_pressure_plate.click_off"), sound("block.metal_pressure_plate.click_on"),
             sound("block.stone_button.click_off"), SoundEvents.STONE_BUTTON_CLICK_ON);
-    public static final BlockSetType STONE = new BlockSetType("stone", true, true, false,
-            PressurePlateSensitivity.MOBS, SoundType.STONE,
-            sound("block.iron_door.close"), sound("block.iron_door.open"),
-            sound("block.iron_trapdoor.close"), sound("block.iron_trapdoor.open"),
-            sound("block.stone_pressure_plate.click_off"), sound("block.stone_pressure_plate.click_on"),
-            sound("block.stone_button.click_off"), SoundEvents.STONE_BUTTON_CLICK_ON);
-    public static final BlockSetType OAK = new BlockSetType("oak", true, true, true,
-            PressurePlateSensitivity.EVERYTHING, SoundType.WOOD,
-            sound("block.wooden_door.close"), sound("block.wooden_door.open"),
-            sound("block.wooden_trapdoor.close"), sound("block.wooden_trapdoor.open"),
-            sound("block.wooden_pressure_plate.click_off"), sound("block.wooden_pressure_plate.click_on"),
-            sound("block.wooden_button.click_off"), sound("block.wooden_button.click_on"));
 
     private static SoundEvent sound(String path) {
         return SoundEvent.createVariableRangeEvent(Identifier.fromNamespaceAndPath("minecraft", path));

@@ -15,8 +15,4 @@ public enum DoubleBlockHalf {
     public Direction getDirectionToOther() {
         return directionToOther;
     }
-
-    public DoubleBlockHalf getOtherHalf() {
-        return this == UPPER ? LOWER : UPPER;
-    }
 }

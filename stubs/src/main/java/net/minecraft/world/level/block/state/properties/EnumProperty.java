@@ -5,8 +5,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
-import java.util.Optional;
-import java.util.function.Predicate;
 
 import net.minecraft.util.StringRepresentable;
 
@@ -23,10 +21,6 @@ public final class EnumProperty<T extends Enum<T>> extends Property<T> {
 
     public static <T extends Enum<T>> EnumProperty<T> create(String name, Class<T> clazz) {
         return new EnumProperty<>(name, clazz, Arrays.asList(clazz.getEnumConstants()));
-    }
-
-    public static <T extends Enum<T>> EnumProperty<T> create(String name, Class<T> clazz, Predicate<T> filter) {
-        return new EnumProperty<>(name, clazz, Arrays.stream(clazz.getEnumConstants()).filter(filter).toList());
     }
 
     @SafeVarargs
@@ -46,15 +40,5 @@ public final class EnumProperty<T extends Enum<T>> extends Property<T> {
     @Override
     public String getName(T value) {
         return value instanceof StringRepresentable named ? named.getSerializedName() : value.name().toLowerCase(Locale.ROOT);
-    }
-
-    @Override
-    public Optional<T> getValue(String valueName) {
-        for (T value : values) {
-            if (getName(value).equals(valueName)) {
-                return Optional.of(value);
-            }
-        }
-        return Optional.empty();
     }
 }

@@ -4,20 +4,15 @@ package net.minecraft.world.level.block.state.properties;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Optional;
 
 public final class IntegerProperty extends Property<Integer> {
     private final List<Integer> values;
-    private final int min;
-    private final int max;
 
     private IntegerProperty(String name, int min, int max) {
         super(name, Integer.class);
         if (min < 0 || max <= min) {
             throw new IllegalArgumentException("Bad range for " + name + ": " + min + ".." + max);
         }
-        this.min = min;
-        this.max = max;
         List<Integer> list = new ArrayList<>();
         for (int i = min; i <= max; i++) {
             list.add(i);
@@ -29,14 +24,6 @@ public final class IntegerProperty extends Property<Integer> {
         return new IntegerProperty(name, min, max);
     }
 
-    public int getMin() {
-        return min;
-    }
-
-    public int getMax() {
-        return max;
-    }
-
     @Override
     public List<Integer> getPossibleValues() {
         return values;
@@ -45,15 +32,5 @@ public final class IntegerProperty extends Property<Integer> {
     @Override
     public String getName(Integer value) {
         return value.toString();
-    }
-
-    @Override
-    public Optional<Integer> getValue(String valueName) {
-        try {
-            int value = Integer.parseInt(valueName);
-            return value >= min && value <= max ? Optional.of(value) : Optional.empty();
-        } catch (NumberFormatException e) {
-            return Optional.empty();
-        }
     }
 }

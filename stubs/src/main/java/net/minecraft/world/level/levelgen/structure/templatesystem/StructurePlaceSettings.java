@@ -11,32 +11,11 @@ public class StructurePlaceSettings {
     private Mirror mirror = Mirror.NONE;
     private Rotation rotation = Rotation.NONE;
     private BlockPos rotationPivot = BlockPos.ZERO;
-    private boolean ignoreEntities;
     @Nullable
     private BoundingBox boundingBox;
 
-    public StructurePlaceSettings setMirror(Mirror mirror) {
-        this.mirror = mirror;
-        return this;
-    }
-
     public StructurePlaceSettings setRotation(Rotation rotation) {
         this.rotation = rotation;
-        return this;
-    }
-
-    public StructurePlaceSettings setRotationPivot(BlockPos rotationPivot) {
-        this.rotationPivot = rotationPivot;
-        return this;
-    }
-
-    public StructurePlaceSettings setIgnoreEntities(boolean ignoreEntities) {
-        this.ignoreEntities = ignoreEntities;
-        return this;
-    }
-
-    public StructurePlaceSettings setBoundingBox(@Nullable BoundingBox boundingBox) {
-        this.boundingBox = boundingBox;
         return this;
     }
 
@@ -50,10 +29,6 @@ public class StructurePlaceSettings {
 
     public BlockPos getRotationPivot() {
         return rotationPivot;
-    }
-
-    public boolean isIgnoreEntities() {
-        return ignoreEntities;
     }
 
     @Nullable

@@ -25,11 +25,6 @@ import org.jetbrains.annotations.Nullable;
  */
 public class StructureTemplate {
     private final List<Palette> palettes = new ArrayList<>();
-    private Vec3i size = Vec3i.ZERO;
-
-    public Vec3i getSize() {
-        return size;
-    }
 
     /**
      * Captures the blocks of the box from position of the given size: positions relative to
@@ -39,7 +34,6 @@ public class StructureTemplate {
         if (size.getX() < 1 || size.getY() < 1 || size.getZ() < 1) {
             return;
         }
-        this.size = size;
         List<StructureBlockInfo> fullBlocks = new ArrayList<>();
         List<StructureBlockInfo> blockEntityBlocks = new ArrayList<>();
         List<StructureBlockInfo> otherBlocks = new ArrayList<>();

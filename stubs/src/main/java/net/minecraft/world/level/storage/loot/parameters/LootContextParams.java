@@ -15,7 +15,6 @@ public final class LootContextParams {
     public static final ContextKey<BlockState> BLOCK_STATE = key("block_state");
     public static final ContextKey<BlockEntity> BLOCK_ENTITY = key("block_entity");
     public static final ContextKey<ItemStack> TOOL = key("tool");
-    public static final ContextKey<Float> EXPLOSION_RADIUS = key("explosion_radius");
 
     private LootContextParams() {}
 

@@ -1,4 +1,0 @@
-// Stand-in of the game (Minecraft) for building and running the mod here: only the members the mod calls.
-package net.minecraft.world.entity;
-
-public enum InsideBlockEffectType { FREEZE, FIRE_IGNITE, LAVA_IGNITE, EXTINGUISH }
