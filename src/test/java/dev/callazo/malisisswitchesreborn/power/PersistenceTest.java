@@ -119,6 +119,20 @@ class PersistenceTest extends ModWorldTest {
         assertEquals(settings, be(plain).saveRetainedConfiguration());
         assertEquals(ReleaseDelay.TICKS_0.next(), be(plain).getReleaseDelay());
         assertEquals(1, be(plain).getPressurePlateOutput(), "15 wrapped to 1");
+
+        // Light sensors in ambient mode at 7/6 (that mode's defaults) and at 9/6 come back so.
+        for (int on : new int[] {7, 9}) {
+            BlockPos sensor = put(MsrItems.INDUSTRIAL_LIGHT_SENSOR.get(), on, 0);
+            host.tick();
+            LinkedPowerBlockEntity l = be(sensor);
+            l.cycleLightSensorMode();
+            while (l.getLightSensorOnThreshold() != on) {
+                l.cycleLightSensorOnThreshold();
+            }
+            PlayerActions.placeBlock(player, breakAndPickUp(sensor), sensor.below(), Direction.UP);
+            host.tick();
+            assertEquals(List.of(on, 6), List.of(be(sensor).getLightSensorOnThreshold(), be(sensor).getLightSensorOffThreshold()));
+        }
     }
 
     @Test
@@ -151,18 +165,27 @@ class PersistenceTest extends ModWorldTest {
         host.setBlock(level, door.below(), Blocks.STONE.defaultBlockState());
         host.setBlock(level, door, Blocks.IRON_DOOR.defaultBlockState());
         host.setBlock(level, door.above(), Blocks.IRON_DOOR.defaultBlockState().setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER));
+        BlockPos dropped = new BlockPos(16, 65, 0);
+        host.setBlock(level, dropped.below(), Blocks.STONE.defaultBlockState());
+        host.setBlock(level, dropped, Blocks.IRON_DOOR.defaultBlockState());
+        host.setBlock(level, dropped.above(), Blocks.IRON_DOOR.defaultBlockState().setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER));
         host.tick();
-        link(sw, led, relay, door);
+        link(sw, led, relay, door, dropped.above());
         click(sw);
         host.tick(2);
         assertTrue(lit(led));
 
         PlayerActions.breakBlock(player, led);
         PlayerActions.breakBlock(player, door.above()); // linked by its lower half
+        PlayerActions.breakBlock(player, dropped.below()); // the door linked by its upper half drops, with no event
+        click(sw);
+        click(sw);
         assertEquals(Set.of(relay), be(sw).getLinkedPositions());
         put(MsrItems.INDUSTRIAL_LED_GREEN.get(), 4, 0);
+        put(MsrItems.INDUSTRIAL_LED_GREEN.get(), 16, 0);
         host.tick(2);
         assertFalse(lit(led), "a new LED in the old place gets nothing from the forgotten link");
+        assertFalse(lit(dropped), "nor one where the dropped door's lower half stood");
 
         assertEquals(15, level.getBlockState(relay).getValue(RelayBlock.POWER));
         PlayerActions.breakBlock(player, sw);

@@ -101,6 +101,16 @@ class PowerLinkerTest extends ModWorldTest {
         assertEquals(Set.of(relay, doorA.above(), doorB), be(sw).getLinkedPositions());
         assertFalse(lit(led));
         assertEquals(15, relayPower(relay));
+
+        // The door linked by its upper half, unlinked there, keeps nothing once the switch is off.
+        click(doorA.above());
+        hold(ItemStack.EMPTY);
+        click(sw);
+        host.tick(2);
+        for (BlockPos half : List.of(doorA, doorA.above())) {
+            assertFalse(open(half), "door half " + half);
+            assertEquals(0, LinkedPowerManager.getLinkedSignal(level, half));
+        }
     }
 
     @Test

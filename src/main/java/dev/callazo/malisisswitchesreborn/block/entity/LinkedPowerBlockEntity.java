@@ -962,14 +962,14 @@ public final class LinkedPowerBlockEntity extends BlockEntity
             // empty. It also stops the load-time 7/6 remap from overwriting a deliberately chosen
             // 7/6 daylight setting.
             tag.putInt(TAG_LIGHT_SENSOR_DEFAULTS_VERSION, LIGHT_SENSOR_DEFAULTS_VERSION);
-            // The on and off thresholds are compared with the defaults of the current mode.
-            // readLightSensorConfiguration falls back to the same mode defaults, so leaving them
-            // out round-trips.
-            if (lightSensorOnThreshold != defaultLightSensorOnThreshold(lightSensorMode))
+            // The on and off thresholds are compared with the daylight defaults that a newly
+            // placed sensor holds: placing the item merges this tag over that sensor's full save,
+            // so a threshold left out comes back as the daylight one.
+            if (lightSensorOnThreshold != defaultLightSensorOnThreshold(LightSensorMode.DAYLIGHT))
             {
                 tag.putInt(TAG_LIGHT_SENSOR_ON, lightSensorOnThreshold);
             }
-            if (lightSensorOffThreshold != defaultLightSensorOffThreshold(lightSensorMode))
+            if (lightSensorOffThreshold != defaultLightSensorOffThreshold(LightSensorMode.DAYLIGHT))
             {
                 tag.putInt(TAG_LIGHT_SENSOR_OFF, lightSensorOffThreshold);
             }
@@ -1327,6 +1327,12 @@ public final class LinkedPowerBlockEntity extends BlockEntity
             if (level != null && !level.isClientSide())
             {
                 LinkedPowerManager.setLinkedPower(level, worldPosition, pos, LinkedPowerOutput.NONE);
+                // A door linked by its upper half was powered at its lower half (applyPowerToTarget):
+                // that contribution is cleared too, and the door follows, even once it is gone.
+                if (!linkedPositions.containsKey(pos.below()))
+                {
+                    applyPowerToTarget(pos.below(), LinkedPowerOutput.NONE);
+                }
                 LinkedPowerManager.unregisterLink(level, worldPosition, pos);
             }
             markLinksChanged();
