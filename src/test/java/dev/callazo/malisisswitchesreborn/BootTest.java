@@ -12,12 +12,18 @@ import dev.callazo.malisisswitchesreborn.registry.MsrBlockEntities;
 import dev.callazo.malisisswitchesreborn.registry.MsrBlocks;
 import dev.callazo.malisisswitchesreborn.registry.MsrRegistries;
 import host.ClientFrame;
+import host.GameHost;
 import host.ModBoot;
 import host.Network;
+import java.util.List;
 import java.util.stream.StreamSupport;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import org.junit.jupiter.api.Test;
 
 /** Job 1: the mod starts as the loader starts it and registers everything. */
@@ -38,9 +44,12 @@ class BootTest {
         assertEquals(1, ours(BuiltInRegistries.BLOCK_ENTITY_TYPE));
         assertEquals(6, ours(BuiltInRegistries.SOUND_EVENT));
         assertEquals(1, ours(BuiltInRegistries.CREATIVE_MODE_TAB));
+        ServerLevel level = GameHost.start().overworld();
         assertTrue(StreamSupport.stream(BuiltInRegistries.BLOCK.spliterator(), false)
                 .filter(b -> BuiltInRegistries.BLOCK.getKey(b).getNamespace().equals("malisisswitchesreborn"))
-                .allMatch(b -> b.asItem() != null), "every block has its item");
+                .allMatch(b -> Block.getDrops(b.defaultBlockState(), level, BlockPos.ZERO, null, null, ItemStack.EMPTY)
+                        .stream().map(ItemStack::getItem).toList().equals(List.of(b.asItem()))),
+                "every block drops its own item through its loot table");
         assertTrue(MsrBlockEntities.LINKED_POWER.get().isValid(MsrBlocks.INDUSTRIAL_LIGHT_SENSOR.get().defaultBlockState()));
 
         assertTrue(Network.isRegistered(PacketFlow.SERVERBOUND, CyclePowerLinkerModePayload.TYPE));

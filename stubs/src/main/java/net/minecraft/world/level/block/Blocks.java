@@ -11,7 +11,7 @@ import net.minecraft.world.level.material.PushReaction;
 
 /** The few vanilla blocks the host needs: air, a plain solid support block, and doors. */
 public final class Blocks {
-    public static final Block AIR = new AirBlock(props("air").replaceable().noCollision().noLootTable().air());
+    public static final Block AIR = new AirBlock(props("air").replaceable().noCollision().air());
     public static final Block STONE = new Block(props("stone").mapColor(MapColor.STONE).strength(1.5F, 6.0F));
     public static final Block IRON_DOOR = new DoorBlock(BlockSetType.IRON,
             props("iron_door").mapColor(MapColor.METAL).strength(5.0F).noOcclusion().pushReaction(PushReaction.DESTROY));

@@ -1,11 +1,22 @@
 // Stand-in of the game (Minecraft) for building and running the mod here: only the members the mod calls.
 package net.minecraft.world.level.block.state;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.ToIntFunction;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
@@ -138,21 +149,43 @@ public abstract class BlockBehaviour {
         return RenderShape.MODEL;
     }
 
-    /** Without loot tables, a block drops one stack of its own item (nothing for air or no-loot blocks). */
+    /**
+     * Reads the block's loot table, data/<namespace>/loot_table/blocks/<path>.json on the class path (found by the
+     * block's registry id), and drops one stack of each item its "minecraft:item" entries name; a block without a
+     * table drops nothing. Only what the plain block tables use is read: one roll, and no explosion here, so
+     * "minecraft:survives_explosion" always holds.
+     */
     protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
-        if (properties.noLootTable) {
-            return new java.util.ArrayList<>();
-        }
-        Item item = asItem();
-        List<ItemStack> drops = new java.util.ArrayList<>();
-        if (item != null) {
-            ItemStack stack = new ItemStack(item);
-            if (!stack.isEmpty()) {
-                drops.add(stack);
+        List<ItemStack> drops = new ArrayList<>();
+        for (Matcher object = FLAT_OBJECT.matcher(lootTable()); object.find(); ) {
+            Map<String, String> fields = new HashMap<>();
+            for (Matcher field = STRING_FIELD.matcher(object.group()); field.find(); ) {
+                fields.put(field.group(1), field.group(2));
+            }
+            if ("minecraft:item".equals(fields.get("type"))) {
+                drops.add(new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(fields.get("name")))));
             }
         }
         return drops;
     }
+
+    /** The text of the block's loot table, or "" for a block without one. */
+    private String lootTable() {
+        Identifier id = BuiltInRegistries.BLOCK.getKey((Block) this);
+        if (id == null) {
+            return "";
+        }
+        String path = "data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json";
+        try (InputStream in = BlockBehaviour.class.getClassLoader().getResourceAsStream(path)) {
+            return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(path, e);
+        }
+    }
+
+    /** A JSON object holding no object or list (a loot entry or condition), and a "key": "text" field in one. */
+    private static final Pattern FLAT_OBJECT = Pattern.compile("\\{[^{}\\[\\]]*}");
+    private static final Pattern STRING_FIELD = Pattern.compile("\"([^\"]+)\"\\s*:\\s*\"([^\"]*)\"");
 
     @FunctionalInterface
     public interface StatePredicate {
@@ -165,7 +198,6 @@ public abstract class BlockBehaviour {
         boolean canOcclude = true;
         boolean replaceable;
         boolean isAir;
-        boolean noLootTable;
         SoundType soundType = SoundType.STONE;
         ToIntFunction<BlockState> lightEmission = state -> 0;
         @Nullable StatePredicate isRedstoneConductor;
@@ -229,11 +261,6 @@ public abstract class BlockBehaviour {
 
         public Properties air() {
             this.isAir = true;
-            return this;
-        }
-
-        public Properties noLootTable() {
-            this.noLootTable = true;
             return this;
         }
     }
