@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -97,9 +98,9 @@ public final class GameHost {
     /**
      * Makes this server player the one the single-player client plays: a ClientLevel of its
      * dimension becomes Minecraft.getInstance().level with a client-side Player at the same place
-     * (Minecraft.getInstance().player), payloads go between the two players, and the server level
-     * sends the client its chunks and every later block change. A previous client level is unloaded
-     * (LevelEvent.Unload).
+     * holding copies of its hands (Minecraft.getInstance().player), payloads go between the two
+     * players, and the server level sends the client its chunks and every later block change. A
+     * previous client level is unloaded (LevelEvent.Unload).
      */
     public ClientLevel joinClient(ServerPlayer player) {
         leaveClient();
@@ -111,6 +112,7 @@ public final class GameHost {
         onClient.setPos(player.position());
         onClient.setYRot(player.getYRot());
         onClient.setXRot(player.getXRot());
+        syncHands(player, onClient);
         level.addFreshEntity(onClient);
         Minecraft minecraft = Minecraft.getInstance();
         minecraft.level = level;
@@ -155,8 +157,8 @@ public final class GameHost {
 
     /**
      * One game tick: the server ticks (queued tasks, each level between LevelTickEvent.Pre/Post,
-     * players); then the client copies the player's place and look and ticks its level's block
-     * entities, as the client's own tick does.
+     * players); then the client copies the player's place, look and hands and ticks its level's
+     * block entities, as the client's own tick does.
      */
     public void tick() {
         server.tick();
@@ -165,12 +167,20 @@ public final class GameHost {
             clientPlayer.setYRot(clientPlayerOnServer.getYRot());
             clientPlayer.setXRot(clientPlayerOnServer.getXRot());
             clientPlayer.setShiftKeyDown(clientPlayerOnServer.isShiftKeyDown());
+            syncHands(clientPlayerOnServer, clientPlayer);
             ServerLevel serverLevel = clientPlayerOnServer.level();
             clientLevel.setGameTime(serverLevel.getGameTime());
             clientLevel.setDayTime(serverLevel.getDayTime());
             clientLevel.setRainLevel(serverLevel.getRainLevel(1.0f));
             clientLevel.setThunderLevel(serverLevel.getThunderLevel(1.0f) / Math.max(1.0e-6f, serverLevel.getRainLevel(1.0f)));
             clientLevel.tickBlockEntities();
+        }
+    }
+
+    /** The stacks in both hands, copied to the client as the server's inventory sync sends them. */
+    private static void syncHands(Player from, Player to) {
+        for (InteractionHand hand : InteractionHand.values()) {
+            to.setItemInHand(hand, from.getItemInHand(hand).copy());
         }
     }
 

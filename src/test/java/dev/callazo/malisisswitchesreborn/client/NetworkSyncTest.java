@@ -52,11 +52,6 @@ class NetworkSyncTest extends ModWorldTest {
         ClientFrame.pick();
     }
 
-    private void holdOnBothSides(ItemStack stack) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        host.clientPlayer().setItemInHand(InteractionHand.MAIN_HAND, stack.copy());
-    }
-
     private List<CustomPacketPayload> sent() {
         return Network.deliveries().stream().map(Network.Delivery::payload).toList();
     }
@@ -77,7 +72,7 @@ class NetworkSyncTest extends ModWorldTest {
     void sneakScrollWithLinkerCyclesToTheNextModeTheLookedAtBlockOffers() {
         BlockPos plate = place(MsrItems.PRESSURE_PLATE.get(), 0);
         host.joinClient(player);
-        holdOnBothSides(new ItemStack(MsrItems.POWER_LINKER.get()));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(MsrItems.POWER_LINKER.get()));
         player.setShiftKeyDown(true);
         aim(plate);
         Network.clearDeliveries();
@@ -133,14 +128,14 @@ class NetworkSyncTest extends ModWorldTest {
         assertEquals(0, power(slider), "the server refuses a player that does not sneak");
 
         player.setShiftKeyDown(true);
-        holdOnBothSides(new ItemStack(MsrItems.POWER_LINKER.get()));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(MsrItems.POWER_LINKER.get()));
         host.tick();
         assertTrue(ClientFrame.scroll(1.0));
         assertTrue(sent().getLast() instanceof CyclePowerLinkerModePayload, "the linker cycles its mode instead");
         ClientPacketDistributor.sendToServer(up);
         assertEquals(0, power(slider), "the server refuses a player holding the linker");
 
-        holdOnBothSides(ItemStack.EMPTY);
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         player.setPos(new Vec3(8.6, 65.5, 0.5));
         ClientPacketDistributor.sendToServer(up);
         assertEquals(0, power(slider), "8.1 blocks from the slider's centre is too far");

@@ -69,13 +69,11 @@ class RenderTest extends ModWorldTest {
         BlockPos led = place(MsrItems.INDUSTRIAL_LED_GREEN.get(), 4);
         host.tick();
         host.joinClient(player);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(MsrItems.POWER_LINKER.get()));
+        ItemStack linker = new ItemStack(MsrItems.POWER_LINKER.get());
+        player.setItemInHand(InteractionHand.MAIN_HAND, linker);
         PlayerActions.rightClickBlock(player, switchPos, Direction.UP);
         PlayerActions.rightClickBlock(player, led, Direction.UP);
-        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         host.tick();
-        ItemStack linker = new ItemStack(MsrItems.POWER_LINKER.get());
-        host.clientPlayer().setItemInHand(InteractionHand.MAIN_HAND, linker);
 
         for (int rgb : new int[] {RED, GREEN}) {
             RecordingSubmitNodeCollector frame = ClientFrame.render();
@@ -90,13 +88,17 @@ class RenderTest extends ModWorldTest {
             assertEquals(led.getX() - camera.x, lineEnd.x(), 0.01, "the line ends on the LED's face toward the switch");
             assertEquals(led.getY() + 0.5 - camera.y, lineEnd.y(), 0.01);
 
+            player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
             PlayerActions.rightClickBlock(player, switchPos, Direction.UP);
+            player.setItemInHand(InteractionHand.MAIN_HAND, linker);
             host.tick();
         }
 
-        PowerLinkerItem.cycleMode(linker, host.clientPlayer(), 1, null);
+        PowerLinkerItem.cycleMode(linker, player, 1, null);
+        host.tick();
         assertTrue(ClientFrame.render().geometries().isEmpty(), "redstone state mode draws nothing");
-        host.clientPlayer().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(MsrItems.REMOTE_TRANSMITTER.get()));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(MsrItems.REMOTE_TRANSMITTER.get()));
+        host.tick();
         assertTrue(ClientFrame.render().geometries().isEmpty(), "another item draws nothing");
     }
 

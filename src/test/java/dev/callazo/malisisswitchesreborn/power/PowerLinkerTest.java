@@ -196,7 +196,7 @@ class PowerLinkerTest extends ModWorldTest {
         hold(ItemStack.EMPTY);
         click(sw);
         host.tick(2);
-        assertTrue(lit(led), "an ordinary block sees its linked power through Level.getSignal");
+        assertTrue(lit(led), "an ordinary block sees its linked power through SignalGetter.getSignal");
 
         BlockPos above = led.above();
         assertEquals(15, level.getSignal(above, Direction.UP), "side UP reads the block below: the LED");

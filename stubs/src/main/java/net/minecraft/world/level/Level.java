@@ -430,50 +430,6 @@ public abstract class Level implements LevelReader, ScheduledTickAccess {
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
 
-    // ---- redstone ----
-
-    public int getSignal(BlockPos pos, Direction direction) {
-        BlockState state = getBlockState(pos);
-        int signal = state.getSignal(this, pos, direction);
-        return state.isRedstoneConductor(this, pos) ? Math.max(signal, getDirectSignalTo(pos)) : signal;
-    }
-
-    public int getDirectSignal(BlockPos pos, Direction direction) {
-        return getBlockState(pos).getDirectSignal(this, pos, direction);
-    }
-
-    public int getDirectSignalTo(BlockPos pos) {
-        int best = 0;
-        for (Direction direction : Direction.values()) {
-            best = Math.max(best, getDirectSignal(pos.relative(direction), direction));
-            if (best >= 15) {
-                return best;
-            }
-        }
-        return best;
-    }
-
-    public boolean hasNeighborSignal(BlockPos pos) {
-        for (Direction direction : Direction.values()) {
-            if (getSignal(pos.relative(direction), direction) > 0) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    public int getBestNeighborSignal(BlockPos pos) {
-        int best = 0;
-        for (Direction direction : Direction.values()) {
-            int signal = getSignal(pos.relative(direction), direction);
-            if (signal >= 15) {
-                return 15;
-            }
-            best = Math.max(best, signal);
-        }
-        return best;
-    }
-
     // ---- scheduled ticks ----
 
     @Override

@@ -3,7 +3,7 @@ package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
 
-public interface LevelReader extends BlockGetter {
+public interface LevelReader extends SignalGetter {
     boolean isClientSide();
 
     int getBrightness(LightLayer layer, BlockPos pos);
