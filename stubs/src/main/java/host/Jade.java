@@ -26,8 +26,7 @@ public final class Jade {
     private record BlockProvider(IBlockComponentProvider provider, Class<? extends Block> blockClass) {
     }
 
-    private record Accessor(Level getLevel, BlockPos getPosition, BlockState getBlockState, BlockEntity getBlockEntity,
-            Player getPlayer) implements BlockAccessor {
+    private record Accessor(BlockState getBlockState, BlockEntity getBlockEntity) implements BlockAccessor {
     }
 
     // The rows providers added, in order.
@@ -75,7 +74,7 @@ public final class Jade {
         if (state.isAir()) {
             return tooltip;
         }
-        BlockAccessor accessor = new Accessor(level, pos, state, level.getBlockEntity(pos), player);
+        BlockAccessor accessor = new Accessor(state, level.getBlockEntity(pos));
         for (IBlockComponentProvider provider : providersFor(state.getBlock().getClass())) {
             provider.appendTooltip(tooltip, accessor, CONFIG);
         }

@@ -57,7 +57,7 @@ public final class ModBoot {
         }
     }
 
-    private record ModInfo(String getModId, String getDisplayName, IModInfo.ArtifactVersion getVersion)
+    private record ModInfo(String getModId, IModInfo.ArtifactVersion getVersion)
             implements IModInfo {
     }
 
@@ -91,8 +91,7 @@ public final class ModBoot {
         }
         Map<String, String> mod = readModsToml(toml);
         String modId = require(mod, "modId");
-        IModInfo info = new ModInfo(modId, mod.getOrDefault("displayName", modId),
-                new IModInfo.ArtifactVersion(require(mod, "version")));
+        IModInfo info = new ModInfo(modId, new IModInfo.ArtifactVersion(require(mod, "version")));
         List<String> classNames = classNames(toml);
 
         IEventBus modBus = BusBuilder.builder().build();

@@ -24,7 +24,7 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public final class Network {
     private record Registration<T extends CustomPacketPayload>(
-            PacketFlow flow, String version, CustomPacketPayload.Type<T> type,
+            PacketFlow flow, CustomPacketPayload.Type<T> type,
             StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
     }
 
@@ -32,7 +32,7 @@ public final class Network {
     public record Delivery(PacketFlow flow, Player receiver, CustomPacketPayload payload) {
     }
 
-    private record Context(Player player, PacketFlow flow) implements IPayloadContext {
+    private record Context(Player player) implements IPayloadContext {
         @Override
         public CompletableFuture<Void> enqueueWork(Runnable task) {
             // The host runs client and server on one thread: the work runs now, on it.
@@ -87,13 +87,13 @@ public final class Network {
         return registration != null && registration.handler() != null;
     }
 
-    public static <T extends CustomPacketPayload> void register(PacketFlow flow, String version,
-            CustomPacketPayload.Type<T> type, StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
+    public static <T extends CustomPacketPayload> void register(PacketFlow flow, CustomPacketPayload.Type<T> type,
+            StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
         String key = type.id().toString();
         if (table(flow).containsKey(key)) {
             throw new IllegalStateException("Payload " + key + " is already registered for " + flow);
         }
-        table(flow).put(key, new Registration<>(flow, version, type, codec, handler));
+        table(flow).put(key, new Registration<>(flow, type, codec, handler));
     }
 
     @SuppressWarnings("unchecked")
@@ -104,8 +104,7 @@ public final class Network {
         if (registration == null) {
             throw new IllegalStateException("Payload " + key + " was not registered with playToClient");
         }
-        CLIENTBOUND.put(key, new Registration<>(PacketFlow.CLIENTBOUND, registration.version(), type,
-                registration.codec(), handler));
+        CLIENTBOUND.put(key, new Registration<>(PacketFlow.CLIENTBOUND, type, registration.codec(), handler));
     }
 
     public static void sendToServer(CustomPacketPayload payload) {
@@ -156,6 +155,6 @@ public final class Network {
             buffer.release();
         }
         DELIVERIES.add(new Delivery(registration.flow(), receiver, decoded));
-        registration.handler().handle(decoded, new Context(receiver, registration.flow()));
+        registration.handler().handle(decoded, new Context(receiver));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in of the game (Minecraft) for building and running the mod here: the host's client frame driver and recorder of what was submitted.
+// Host part, not the game: the SubmitNodeCollector of the host's client frame, recording what was submitted so it can be read.
 package host;
 
 import com.mojang.blaze3d.vertex.PoseStack;

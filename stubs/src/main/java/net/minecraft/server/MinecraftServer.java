@@ -19,7 +19,6 @@ import org.jetbrains.annotations.Nullable;
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private int tickCount;
 
     /** A server with the overworld, the nether and the end. */
     public MinecraftServer() {
@@ -63,7 +62,6 @@ public class MinecraftServer {
      * LevelTickEvent.Post, then the players tick.
      */
     public void tick() {
-        tickCount++;
         Runnable task;
         while ((task = tasks.poll()) != null) {
             task.run();

@@ -6,7 +6,6 @@ import net.minecraft.world.item.ItemStack;
 public sealed interface InteractionResult
         permits InteractionResult.Success, InteractionResult.Fail, InteractionResult.Pass, InteractionResult.TryEmptyHandInteraction {
     Success SUCCESS = new Success(SwingSource.CLIENT, null);
-    Success SUCCESS_SERVER = new Success(SwingSource.SERVER, null);
     Success CONSUME = new Success(SwingSource.NONE, null);
     Fail FAIL = new Fail();
     Pass PASS = new Pass();
@@ -16,7 +15,7 @@ public sealed interface InteractionResult
         return false;
     }
 
-    enum SwingSource { NONE, CLIENT, SERVER }
+    enum SwingSource { NONE, CLIENT }
 
     /** An action that took place; heldItemTransformedTo (may be null) is the stack the hand ends up with. */
     record Success(SwingSource swingSource, ItemStack heldItemTransformedTo) implements InteractionResult {

@@ -1,12 +1,9 @@
 // Stand-in of the game (Minecraft) for building and running the mod here: only the members the mod calls.
 package net.minecraft.core.registries;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.item.CreativeModeTab;
@@ -17,8 +14,6 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 public final class BuiltInRegistries {
     private BuiltInRegistries() {}
 
-    private static final Map<Identifier, Registry<?>> REGISTRIES = new LinkedHashMap<>();
-
     public static final Registry<Block> BLOCK = create(Registries.BLOCK);
     public static final Registry<Item> ITEM = create(Registries.ITEM);
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = create(Registries.BLOCK_ENTITY_TYPE);
@@ -27,8 +22,6 @@ public final class BuiltInRegistries {
     public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = create(Registries.DATA_COMPONENT_TYPE);
 
     private static <T> Registry<T> create(ResourceKey<Registry<T>> key) {
-        Registry<T> registry = new MappedRegistry<>(key);
-        REGISTRIES.put(key.identifier(), registry);
-        return registry;
+        return new MappedRegistry<>(key);
     }
 }

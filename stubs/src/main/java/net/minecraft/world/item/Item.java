@@ -2,8 +2,6 @@
 package net.minecraft.world.item;
 
 import java.util.function.Consumer;
-import net.minecraft.core.HolderLookup;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -80,8 +78,6 @@ public class Item {
     }
 
     public interface TooltipContext {
-        TooltipContext EMPTY = () -> RegistryAccess.BUILT_IN;
-
-        @Nullable HolderLookup.Provider registries();
+        TooltipContext EMPTY = new TooltipContext() {};
     }
 }

@@ -16,7 +16,6 @@ public class Inventory {
     private final List<ItemStack> items = new ArrayList<>(Collections.nCopies(INVENTORY_SIZE, ItemStack.EMPTY));
     private ItemStack offhand = ItemStack.EMPTY;
     private int selected;
-    private int timesChanged;
 
     public Inventory(Player player) {
         this.player = player;
@@ -43,7 +42,7 @@ public class Inventory {
 
     void setOffhand(ItemStack stack) { this.offhand = stack; }
 
-    public void setChanged() { timesChanged++; }
+    public void setChanged() {}
 
     /** Ticks every carried stack, as the game does each player tick. */
     public void tick() {

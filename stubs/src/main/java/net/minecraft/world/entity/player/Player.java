@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -64,16 +65,13 @@ public class Player extends LivingEntity {
         return switch (slot) {
             case MAINHAND -> inventory.getSelectedItem();
             case OFFHAND -> inventory.getOffhand();
-            default -> super.getItemBySlot(slot);
         };
     }
 
-    @Override
-    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
-        switch (slot) {
-            case MAINHAND -> inventory.setSelectedItem(stack);
-            case OFFHAND -> inventory.setOffhand(stack);
-            default -> super.setItemSlot(slot, stack);
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        switch (hand) {
+            case MAIN_HAND -> inventory.setSelectedItem(stack);
+            case OFF_HAND -> inventory.setOffhand(stack);
         }
     }
 

@@ -110,20 +110,9 @@ public class ButtonBlock extends FaceAttachedHorizontalDirectionalBlock {
     @Override
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         if (state.getValue(POWERED)) {
-            checkPressed(state, level, pos);
-        }
-    }
-
-    protected void checkPressed(BlockState state, Level level, BlockPos pos) {
-        boolean shouldBePressed = false;
-        boolean pressed = state.getValue(POWERED);
-        if (shouldBePressed != pressed) {
-            level.setBlock(pos, state.setValue(POWERED, shouldBePressed), UPDATE_ALL);
+            level.setBlock(pos, state.setValue(POWERED, false), UPDATE_ALL);
             updateNeighbours(state, level, pos);
-            playSound(null, level, pos, shouldBePressed);
-        }
-        if (shouldBePressed) {
-            level.scheduleTick(pos, this, ticksToStayPressed);
+            playSound(null, level, pos, false);
         }
     }
 

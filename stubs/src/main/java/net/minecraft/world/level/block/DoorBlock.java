@@ -8,12 +8,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
@@ -29,7 +26,6 @@ import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.level.redstone.Orientation;
 import net.minecraft.world.level.storage.loot.LootParams;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -94,47 +90,12 @@ public class DoorBlock extends Block {
     }
 
     @Override
-    public @Nullable BlockState getStateForPlacement(BlockPlaceContext context) {
-        Level level = context.getLevel();
-        BlockPos pos = context.getClickedPos();
-        if (!level.getBlockState(pos.above()).canBeReplaced()) {
-            return null;
-        }
-        boolean powered = level.hasNeighborSignal(pos) || level.hasNeighborSignal(pos.above());
-        BlockState state = defaultBlockState()
-                .setValue(FACING, context.getHorizontalDirection())
-                .setValue(HINGE, DoorHingeSide.LEFT)
-                .setValue(POWERED, powered)
-                .setValue(OPEN, powered)
-                .setValue(HALF, DoubleBlockHalf.LOWER);
-        return state.canSurvive(level, pos) ? state : null;
-    }
-
-    @Override
-    public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
-        level.setBlock(pos.above(), state.setValue(HALF, DoubleBlockHalf.UPPER), UPDATE_ALL);
-    }
-
-    @Override
     protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
         BlockPos below = pos.below();
         BlockState belowState = level.getBlockState(below);
         return state.getValue(HALF) == DoubleBlockHalf.LOWER
                 ? belowState.isFaceSturdy(level, below, Direction.UP)
                 : belowState.is(this);
-    }
-
-    @Override
-    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player,
-            BlockHitResult hitResult) {
-        if (!type.canOpenByHand()) {
-            return InteractionResult.PASS;
-        }
-        BlockState toggled = state.cycle(OPEN);
-        level.setBlock(pos, toggled, UPDATE_CLIENTS | UPDATE_IMMEDIATE);
-        setOtherHalf(level, pos, toggled);
-        playSound(player, level, pos, toggled.getValue(OPEN));
-        return InteractionResult.SUCCESS;
     }
 
     /** Opens or closes the door (both halves) if it is not already so, with its sound. */
@@ -184,16 +145,6 @@ public class DoorBlock extends Block {
     @Override
     protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
         return state.getValue(HALF) == DoubleBlockHalf.LOWER ? super.getDrops(state, params) : new ArrayList<>();
-    }
-
-    @Override
-    protected BlockState rotate(BlockState state, Rotation rotation) {
-        return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
-    }
-
-    @Override
-    protected BlockState mirror(BlockState state, Mirror mirror) {
-        return mirror == Mirror.NONE ? state : state.rotate(mirror.getRotation(state.getValue(FACING))).cycle(HINGE);
     }
 
     @Override

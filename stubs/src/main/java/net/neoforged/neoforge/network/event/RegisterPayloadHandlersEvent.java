@@ -10,6 +10,6 @@ public class RegisterPayloadHandlersEvent extends Event {
     }
 
     public PayloadRegistrar registrar(String version) {
-        return new PayloadRegistrar(version);
+        return new PayloadRegistrar();
     }
 }

@@ -10,24 +10,19 @@ import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
-// Registers payload types, their codecs and handlers for one channel version.
+// Registers payload types, their codecs and handlers (the host's one client always has the mod's version).
 public class PayloadRegistrar {
-    private final String version;
-
-    public PayloadRegistrar(String version) {
-        this.version = version;
-    }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(
             CustomPacketPayload.Type<T> type, StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
-        Network.register(PacketFlow.SERVERBOUND, version, type, codec, handler);
+        Network.register(PacketFlow.SERVERBOUND, type, codec, handler);
         return this;
     }
 
     // The client's handler is given later by RegisterClientPayloadHandlersEvent.
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(
             CustomPacketPayload.Type<T> type, StreamCodec<? super ByteBuf, T> codec) {
-        Network.register(PacketFlow.CLIENTBOUND, version, type, codec, null);
+        Network.register(PacketFlow.CLIENTBOUND, type, codec, null);
         return this;
     }
 }
