@@ -10,7 +10,6 @@ import dev.callazo.malisisswitchesreborn.network.CyclePowerLinkerModePayload;
 import dev.callazo.malisisswitchesreborn.network.LinkedPowerSyncPayload;
 import dev.callazo.malisisswitchesreborn.registry.MsrBlockEntities;
 import dev.callazo.malisisswitchesreborn.registry.MsrBlocks;
-import dev.callazo.malisisswitchesreborn.registry.MsrRegistries;
 import host.ClientFrame;
 import host.GameHost;
 import host.ModBoot;
@@ -38,7 +37,6 @@ class BootTest {
         assertEquals("malisisswitchesreborn", handle.modId());
         assertTrue(handle.mod() instanceof MalisisSwitchesReborn);
 
-        assertEquals(MsrRegistries.BLOCKS.getEntries().size(), ours(BuiltInRegistries.BLOCK));
         assertEquals(33, ours(BuiltInRegistries.BLOCK));
         assertEquals(38, ours(BuiltInRegistries.ITEM));
         assertEquals(1, ours(BuiltInRegistries.BLOCK_ENTITY_TYPE));

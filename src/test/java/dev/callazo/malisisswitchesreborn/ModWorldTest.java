@@ -1,5 +1,7 @@
 package dev.callazo.malisisswitchesreborn;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import dev.callazo.malisisswitchesreborn.block.RedstoneIndicatorBlock;
 import dev.callazo.malisisswitchesreborn.block.entity.LinkedPowerBlockEntity;
 import dev.callazo.malisisswitchesreborn.item.PowerLinkerItem;
@@ -15,6 +17,9 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 
 /** A game host, its overworld and a player, with the helpers the world tests share. */
 public abstract class ModWorldTest {
@@ -33,6 +38,15 @@ public abstract class ModWorldTest {
         BlockPos pos = new BlockPos(x, y, z);
         host.setBlock(level, pos, Blocks.STONE.defaultBlockState());
         return pos;
+    }
+
+    /** An iron door (no hand opening) standing on stone at (x, 65, z); answers its lower half. */
+    protected BlockPos door(int x, int z) {
+        BlockPos lower = stone(x, 64, z).above();
+        BlockState state = Blocks.IRON_DOOR.defaultBlockState();
+        host.setBlock(level, lower, state);
+        host.setBlock(level, lower.above(), state.setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER));
+        return lower;
     }
 
     /** The player places the item against the face, then the world ticks; answers the placed position. */
@@ -65,13 +79,22 @@ public abstract class ModWorldTest {
         PlayerActions.rightClickBlock(player, pos, Direction.UP);
     }
 
+    /** Puts a fresh power linker (in linking mode) in the hand; answers it. */
+    protected ItemStack newLinker() {
+        return hold(new ItemStack(MsrItems.POWER_LINKER.get()));
+    }
+
+    /** Cycles the linker's mode, aimed at target, until it is the wanted one. */
+    protected void setMode(ItemStack linker, PowerLinkerMode mode, BlockPos target) {
+        for (int i = 0; i < PowerLinkerMode.values().length && PowerLinkerItem.getMode(linker) != mode; i++) {
+            PowerLinkerItem.cycleMode(linker, player, 1, target);
+        }
+        assertEquals(mode, PowerLinkerItem.getMode(linker));
+    }
+
     /** Right-clicks the block the given number of times with a power linker in the given mode. */
     protected void configure(BlockPos pos, PowerLinkerMode mode, int clicks) {
-        ItemStack linker = new ItemStack(MsrItems.POWER_LINKER.get());
-        while (PowerLinkerItem.getMode(linker) != mode) {
-            PowerLinkerItem.cycleMode(linker, player, 1, pos);
-        }
-        hold(linker);
+        setMode(newLinker(), mode, pos);
         for (int i = 0; i < clicks; i++) {
             click(pos);
         }
@@ -80,7 +103,7 @@ public abstract class ModWorldTest {
 
     /** Links the source to each target with a fresh power linker, then empties the hand. */
     protected void link(BlockPos source, BlockPos... targets) {
-        hold(new ItemStack(MsrItems.POWER_LINKER.get()));
+        newLinker();
         click(source);
         for (BlockPos target : targets) {
             click(target);

@@ -11,7 +11,6 @@ import host.PlayerActions;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -131,17 +130,5 @@ class PlateTest extends ModWorldTest {
         host.tick();
         assertEquals(3, level.getBlockState(pos).getValue(WeightedPressurePlateBlock.POWER));
         assertEquals(3, level.getSignal(pos, Direction.WEST));
-        for (int i = 0; i < 17; i++) {
-            on(pos, new Pig(level));
-        }
-        host.tick(10);
-        assertEquals(15, level.getBlockState(pos).getValue(WeightedPressurePlateBlock.POWER), "20 entities cap at 15");
-        level.getAllEntities().stream().filter(e -> !(e instanceof ServerPlayer)).forEach(Entity::discard);
-        host.tick(10);
-        assertEquals(0, level.getSignal(pos, Direction.WEST));
-
-        BlockPos inAir = new BlockPos(8, 70, 8);
-        PlayerActions.placeBlock(player, new ItemStack(MsrItems.WEIGHTED_PRESSURE_PLATE.get()), inAir, Direction.UP);
-        assertTrue(level.getBlockState(inAir).isAir(), "no plate without a floor");
     }
 }

@@ -8,7 +8,6 @@ import dev.callazo.malisisswitchesreborn.ModWorldTest;
 import dev.callazo.malisisswitchesreborn.item.PowerLinkerMode;
 import dev.callazo.malisisswitchesreborn.registry.MsrItems;
 import dev.callazo.malisisswitchesreborn.registry.MsrSounds;
-import host.GameHost;
 import host.PlayerActions;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -30,9 +29,7 @@ class SensorTest extends ModWorldTest {
 
     @BeforeEach
     void start() {
-        host = GameHost.start();
-        level = host.overworld();
-        player = host.addPlayer(level, "Steve", AWAY);
+        startWorld("Steve", new BlockPos(0, 63, -41)); // feet at AWAY
     }
 
     /** Places the item on the north face of a new stone at (x, 65, 11): the block sits at (x, 65, 10), facing north. */

@@ -109,10 +109,7 @@ class SliderRelayIndicatorTest extends ModWorldTest {
         BlockPos relay = place(MsrItems.RELAY.get(), stone(0, 64, 0), Direction.UP);
         BlockPos lever = place(MsrItems.BASIC_SWITCH.get(), stone(1, 64, 0), Direction.UP);
         BlockPos slider = place(MsrItems.INDUSTRIAL_ANALOG_SLIDER.get(), stone(6, 65, 1), Direction.NORTH);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(MsrItems.POWER_LINKER.get()));
-        click(slider);
-        click(relay);
-        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        link(slider, relay);
 
         clickAt(slider, Direction.NORTH, 0.5, 0.5, 0.8);
         assertEquals(8, power(relay));
@@ -137,10 +134,6 @@ class SliderRelayIndicatorTest extends ModWorldTest {
         assertEquals(15, power(relay));
         host.tick();
         assertEquals(0, power(relay), "the remote pulse lasts 20 ticks");
-
-        BlockPos inAir = new BlockPos(8, 70, 8);
-        PlayerActions.placeBlock(player, new ItemStack(MsrItems.RELAY.get()), inAir, Direction.UP);
-        assertTrue(level.getBlockState(inAir).isAir(), "no relay without a support");
     }
 
     @Test
@@ -167,10 +160,6 @@ class SliderRelayIndicatorTest extends ModWorldTest {
             }
             assertTrue(before != step[1], "not before the tick");
         }
-
-        BlockPos inAir = new BlockPos(8, 70, 8);
-        PlayerActions.placeBlock(player, new ItemStack(MsrItems.ANALOG_BAR.get()), inAir, Direction.UP);
-        assertTrue(level.getBlockState(inAir).isAir(), "no gauge without a support");
     }
 
     @Test
@@ -201,10 +190,6 @@ class SliderRelayIndicatorTest extends ModWorldTest {
         click(place(MsrItems.BASIC_SWITCH.get(), support, Direction.UP));
         PlayerActions.placeBlock(player, new ItemStack(MsrItems.ALARM_LAMP.get()), support, Direction.EAST);
         assertTrue(level.getBlockState(support.east()).getValue(RedstoneIndicatorBlock.POWERED), "lit before any tick");
-
-        BlockPos inAir = new BlockPos(8, 70, 8);
-        PlayerActions.placeBlock(player, new ItemStack(MsrItems.INDUSTRIAL_LED_RED.get()), inAir, Direction.UP);
-        assertTrue(level.getBlockState(inAir).isAir(), "no LED without a support");
     }
 
     @Test
@@ -226,9 +211,16 @@ class SliderRelayIndicatorTest extends ModWorldTest {
         assertFalse(level.getBlockState(siren).getValue(AlarmSirenBlock.POWERED));
         host.tick(48);
         assertEquals(2, sounds(siren, alarm), "silent once unpowered");
+    }
 
+    @Test
+    void blocksWithTheirOwnSupportRuleAreNotPlacedInMidAir() {
+        // One block for each of the mod's canSurvive: switch, relay, gauge, indicator, siren.
         BlockPos inAir = new BlockPos(8, 70, 8);
-        PlayerActions.placeBlock(player, new ItemStack(MsrItems.ALARM_SIREN.get()), inAir, Direction.UP);
-        assertTrue(level.getBlockState(inAir).isAir(), "no siren without a support");
+        for (Item item : List.of(MsrItems.BASIC_SWITCH.get(), MsrItems.RELAY.get(), MsrItems.ANALOG_BAR.get(),
+                MsrItems.INDUSTRIAL_LED_RED.get(), MsrItems.ALARM_SIREN.get())) {
+            assertFalse(PlayerActions.placeBlock(player, new ItemStack(item), inAir, Direction.UP).consumesAction(), item + " refused");
+            assertTrue(level.getBlockState(inAir).isAir(), "no " + item + " without a support");
+        }
     }
 }

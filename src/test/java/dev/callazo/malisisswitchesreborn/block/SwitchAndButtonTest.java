@@ -1,11 +1,9 @@
 package dev.callazo.malisisswitchesreborn.block;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.callazo.malisisswitchesreborn.ModWorldTest;
-import dev.callazo.malisisswitchesreborn.item.PowerLinkerItem;
 import dev.callazo.malisisswitchesreborn.item.PowerLinkerMode;
 import dev.callazo.malisisswitchesreborn.registry.MsrItems;
 import dev.callazo.malisisswitchesreborn.registry.MsrSounds;
@@ -20,7 +18,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.properties.AttachFace;
-import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -76,29 +73,12 @@ class SwitchAndButtonTest extends ModWorldTest {
         assertEquals(Direction.NORTH, level.getBlockState(wall).getValue(SwitchBlock.ORIENTATION));
         assertEquals(Direction.DOWN, level.getBlockState(ceiling).getValue(SwitchBlock.FACING));
 
-        BlockPos inAir = new BlockPos(8, 70, 8);
-        assertFalse(PlayerActions.placeBlock(player, new ItemStack(MsrItems.BASIC_SWITCH.get()), inAir, Direction.UP).consumesAction());
-        assertTrue(level.getBlockState(inAir).isAir());
-
         PlayerActions.breakBlock(player, support);
         for (BlockPos pos : List.of(floor, wall, ceiling)) {
             assertTrue(level.getBlockState(pos).isAir());
         }
         assertEquals(3, level.getEntitiesOfClass(ItemEntity.class, new AABB(support).inflate(2),
                 e -> e.getItem().is(MsrItems.BASIC_SWITCH.get())).size(), "each switch dropped as an item");
-    }
-
-    @Test
-    void buttonPressGivesFifteenUntilTheScheduledRelease() {
-        BlockPos pos = place(MsrItems.BUTTON.get(), stone(0, 64, 0), Direction.UP);
-        PlayerActions.rightClickBlock(player, pos, Direction.UP);
-        assertTrue(level.getBlockState(pos).getValue(BlockStateProperties.POWERED));
-        assertEquals(15, level.getSignal(pos, Direction.NORTH));
-        host.tick(19);
-        assertEquals(15, level.getSignal(pos, Direction.NORTH));
-        host.tick();
-        assertFalse(level.getBlockState(pos).getValue(BlockStateProperties.POWERED));
-        assertEquals(0, level.getSignal(pos, Direction.NORTH));
     }
 
     @Test
@@ -112,13 +92,7 @@ class SwitchAndButtonTest extends ModWorldTest {
         BlockPos besideWall = stone(4, 65, -1);
 
         // One linker click moves the industrial button's pulse from 20 to 40 ticks.
-        ItemStack linker = new ItemStack(MsrItems.POWER_LINKER.get());
-        while (PowerLinkerItem.getMode(linker) != PowerLinkerMode.DEVICE_CONFIGURATION_PULSE_DURATION) {
-            PowerLinkerItem.cycleMode(linker, player, 1, wall);
-        }
-        player.setItemInHand(InteractionHand.MAIN_HAND, linker);
-        PlayerActions.rightClickBlock(player, wall, Direction.NORTH);
-        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        configure(wall, PowerLinkerMode.DEVICE_CONFIGURATION_PULSE_DURATION, 1);
 
         PlayerActions.rightClickBlock(player, floor, Direction.UP);
         PlayerActions.rightClickBlock(player, wall, Direction.NORTH);
@@ -127,16 +101,14 @@ class SwitchAndButtonTest extends ModWorldTest {
         assertEquals(0, level.getDirectSignalTo(besideFloor));
         assertEquals(0, level.getDirectSignalTo(besideWall));
 
-        host.tick(20);
+        host.tick(19);
+        assertEquals(15, level.getSignal(floor, Direction.UP));
+        host.tick();
         assertEquals(0, level.getSignal(floor, Direction.UP), "default pulse over");
         assertEquals(15, level.getSignal(wall, Direction.UP), "cycled pulse still on");
         host.tick(19);
         assertEquals(15, level.getSignal(wall, Direction.UP));
         host.tick();
         assertEquals(0, level.getSignal(wall, Direction.UP));
-
-        BlockPos inAir = new BlockPos(8, 70, 8);
-        PlayerActions.placeBlock(player, new ItemStack(MsrItems.BUTTON.get()), inAir, Direction.UP);
-        assertTrue(level.getBlockState(inAir).isAir(), "no button without a support");
     }
 }

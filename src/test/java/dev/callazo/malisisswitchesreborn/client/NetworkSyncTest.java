@@ -72,7 +72,7 @@ class NetworkSyncTest extends ModWorldTest {
     void sneakScrollWithLinkerCyclesToTheNextModeTheLookedAtBlockOffers() {
         BlockPos plate = place(MsrItems.PRESSURE_PLATE.get(), 0);
         host.joinClient(player);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(MsrItems.POWER_LINKER.get()));
+        newLinker();
         player.setShiftKeyDown(true);
         aim(plate);
         Network.clearDeliveries();
@@ -128,7 +128,7 @@ class NetworkSyncTest extends ModWorldTest {
         assertEquals(0, power(slider), "the server refuses a player that does not sneak");
 
         player.setShiftKeyDown(true);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(MsrItems.POWER_LINKER.get()));
+        newLinker();
         host.tick();
         assertTrue(ClientFrame.scroll(1.0));
         assertTrue(sent().getLast() instanceof CyclePowerLinkerModePayload, "the linker cycles its mode instead");

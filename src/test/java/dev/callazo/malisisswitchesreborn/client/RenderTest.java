@@ -69,10 +69,8 @@ class RenderTest extends ModWorldTest {
         BlockPos led = place(MsrItems.INDUSTRIAL_LED_GREEN.get(), 4);
         host.tick();
         host.joinClient(player);
-        ItemStack linker = new ItemStack(MsrItems.POWER_LINKER.get());
-        player.setItemInHand(InteractionHand.MAIN_HAND, linker);
-        PlayerActions.rightClickBlock(player, switchPos, Direction.UP);
-        PlayerActions.rightClickBlock(player, led, Direction.UP);
+        link(switchPos, led);
+        ItemStack linker = newLinker();
         host.tick();
 
         for (int rgb : new int[] {RED, GREEN}) {
@@ -88,9 +86,9 @@ class RenderTest extends ModWorldTest {
             assertEquals(led.getX() - camera.x, lineEnd.x(), 0.01, "the line ends on the LED's face toward the switch");
             assertEquals(led.getY() + 0.5 - camera.y, lineEnd.y(), 0.01);
 
-            player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-            PlayerActions.rightClickBlock(player, switchPos, Direction.UP);
-            player.setItemInHand(InteractionHand.MAIN_HAND, linker);
+            hold(ItemStack.EMPTY);
+            click(switchPos);
+            hold(linker);
             host.tick();
         }
 

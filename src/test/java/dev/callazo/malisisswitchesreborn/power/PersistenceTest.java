@@ -19,9 +19,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.DoorBlock;
-import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.level.storage.TagValueInput;
 import org.junit.jupiter.api.Test;
 
@@ -75,9 +72,7 @@ class PersistenceTest extends ModWorldTest {
             CompoundTag tag = old.saveWithFullMetadata(level.registryAccess());
             LinkedPowerBlockEntity fresh = new LinkedPowerBlockEntity(pos, level.getBlockState(pos));
             fresh.loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, level.registryAccess(), tag));
-            assertEquals(old.getLinkedPositions(), fresh.getLinkedPositions());
-            assertEquals(old.saveRetainedConfiguration(), fresh.saveRetainedConfiguration(), "settings of " + pos);
-            assertEquals(tag, fresh.saveWithFullMetadata(level.registryAccess()));
+            assertEquals(tag, fresh.saveWithFullMetadata(level.registryAccess()), "links and settings of " + pos);
             level.setBlockEntity(fresh);
         }
         assertEquals(Set.of(led), be(sw).getLinkedPositions());
@@ -161,14 +156,8 @@ class PersistenceTest extends ModWorldTest {
         BlockPos sw = put(MsrItems.BASIC_SWITCH.get(), 0, 0);
         BlockPos led = put(MsrItems.INDUSTRIAL_LED_GREEN.get(), 4, 0);
         BlockPos relay = put(MsrItems.RELAY.get(), 8, 0);
-        BlockPos door = new BlockPos(12, 65, 0);
-        host.setBlock(level, door.below(), Blocks.STONE.defaultBlockState());
-        host.setBlock(level, door, Blocks.IRON_DOOR.defaultBlockState());
-        host.setBlock(level, door.above(), Blocks.IRON_DOOR.defaultBlockState().setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER));
-        BlockPos dropped = new BlockPos(16, 65, 0);
-        host.setBlock(level, dropped.below(), Blocks.STONE.defaultBlockState());
-        host.setBlock(level, dropped, Blocks.IRON_DOOR.defaultBlockState());
-        host.setBlock(level, dropped.above(), Blocks.IRON_DOOR.defaultBlockState().setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER));
+        BlockPos door = door(12, 0);
+        BlockPos dropped = door(16, 0);
         host.tick();
         link(sw, led, relay, door, dropped.above());
         click(sw);

@@ -21,11 +21,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.ButtonBlock;
 import net.minecraft.world.level.block.DoorBlock;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
@@ -33,20 +29,6 @@ import org.junit.jupiter.api.Test;
 class PowerLinkerTest extends ModWorldTest {
     PowerLinkerTest() {
         startWorld("Linker", new BlockPos(0, 63, -30));
-    }
-
-    /** An iron door (no hand opening) standing on stone at (x, 65, z); answers its lower half. */
-    private BlockPos door(int x, int z) {
-        BlockPos lower = new BlockPos(x, 65, z);
-        host.setBlock(level, lower.below(), Blocks.STONE.defaultBlockState());
-        BlockState state = Blocks.IRON_DOOR.defaultBlockState();
-        host.setBlock(level, lower, state);
-        host.setBlock(level, lower.above(), state.setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER));
-        return lower;
-    }
-
-    private ItemStack newLinker() {
-        return hold(new ItemStack(MsrItems.POWER_LINKER.get()));
     }
 
     private int relayPower(BlockPos relay) {
@@ -66,15 +48,9 @@ class PowerLinkerTest extends ModWorldTest {
         BlockPos doorB = door(16, 0);
         host.tick();
 
-        newLinker();
-        click(sw);
-        click(led);
-        click(relay);
-        click(doorA.above());
-        click(doorB);
+        link(sw, led, relay, doorA.above(), doorB);
         assertEquals(Set.of(led, relay, doorA.above(), doorB), be(sw).getLinkedPositions());
 
-        hold(ItemStack.EMPTY);
         click(sw);
         host.tick(2);
         assertTrue(lit(led));
@@ -94,17 +70,14 @@ class PowerLinkerTest extends ModWorldTest {
 
         // Clicking a linked target again unlinks it: with the switch on, the LED goes dark, the relay stays.
         click(sw);
-        newLinker();
-        click(sw);
-        click(led);
+        link(sw, led);
         host.tick(2);
         assertEquals(Set.of(relay, doorA.above(), doorB), be(sw).getLinkedPositions());
         assertFalse(lit(led));
         assertEquals(15, relayPower(relay));
 
         // The door linked by its upper half, unlinked there, keeps nothing once the switch is off.
-        click(doorA.above());
-        hold(ItemStack.EMPTY);
+        link(sw, doorA.above());
         click(sw);
         host.tick(2);
         for (BlockPos half : List.of(doorA, doorA.above())) {
@@ -122,37 +95,26 @@ class PowerLinkerTest extends ModWorldTest {
         BlockPos e = put(MsrItems.RELAY.get(), 12, 0);
         host.tick();
 
-        newLinker();
-        click(a); // nothing selected: a relay becomes the source
-        click(b);
-        newLinker();
-        click(b);
-        click(a); // b -> a would close a -> b -> a
-        click(c);
-        newLinker();
-        click(c);
-        click(a); // c -> a would close a -> b -> c -> a
-        click(c); // the source itself: no self link
+        link(a, b); // nothing selected: a relay becomes the source
+        link(b, a, c); // b -> a would close a -> b -> a
+        link(c, a, c); // c -> a would close a -> b -> c -> a; c itself: no self link
         assertEquals(Set.of(b), be(a).getLinkedPositions());
         assertEquals(Set.of(c), be(b).getLinkedPositions());
         assertTrue(be(c).getLinkedPositions().isEmpty());
 
         // A chain running into an unloaded chunk can't be checked, so it counts as a cycle until it loads.
-        click(far);
+        link(c, far);
         level.unloadChunk(far.getX() >> 4, far.getZ() >> 4);
-        newLinker();
-        click(e);
-        click(a);
+        link(e, a);
         assertTrue(be(e).getLinkedPositions().isEmpty());
         level.loadChunk(far.getX() >> 4, far.getZ() >> 4);
-        click(a);
+        link(e, a);
         assertEquals(Set.of(a), be(e).getLinkedPositions());
     }
 
     /** A wall slider on the north face of a stone at (x, 65, 0). */
     private BlockPos slider(int x) {
-        BlockPos wall = new BlockPos(x, 65, 0);
-        host.setBlock(level, wall, Blocks.STONE.defaultBlockState());
+        BlockPos wall = stone(x, 65, 0);
         PlayerActions.placeBlock(player, new ItemStack(MsrItems.INDUSTRIAL_ANALOG_SLIDER.get()), wall, Direction.NORTH);
         return wall.north();
     }
@@ -171,11 +133,8 @@ class PowerLinkerTest extends ModWorldTest {
         BlockPos s2 = slider(8);
         host.tick();
         for (BlockPos source : List.of(sw, s1, s2)) {
-            newLinker();
-            click(source);
-            click(relay);
+            link(source, relay);
         }
-        hold(ItemStack.EMPTY);
 
         slide(s1, 0.525);
         slide(s2, 0.325);
@@ -200,10 +159,7 @@ class PowerLinkerTest extends ModWorldTest {
         BlockPos sw = put(MsrItems.BASIC_SWITCH.get(), 0, 0);
         BlockPos led = put(MsrItems.INDUSTRIAL_LED_GREEN.get(), 4, 0);
         host.tick();
-        newLinker();
-        click(sw);
-        click(led);
-        hold(ItemStack.EMPTY);
+        link(sw, led);
         click(sw);
         host.tick(2);
         assertTrue(lit(led), "an ordinary block sees its linked power through SignalGetter.getSignal");
@@ -215,14 +171,6 @@ class PowerLinkerTest extends ModWorldTest {
         assertEquals(0, LinkedPowerManager.getVanillaSignal(level, above, Direction.UP));
         assertFalse(LinkedPowerManager.isLinkedSignalHookSuppressed(), "suppression ends with the vanilla read");
         assertEquals(15, level.getSignal(above, Direction.UP));
-    }
-
-    /** Cycles the linker's mode, aimed at target, until it is the wanted one. */
-    private void setMode(ItemStack linker, PowerLinkerMode mode, BlockPos target) {
-        for (int i = 0; i < PowerLinkerMode.values().length && PowerLinkerItem.getMode(linker) != mode; i++) {
-            PowerLinkerItem.cycleMode(linker, player, 1, target);
-        }
-        assertEquals(mode, PowerLinkerItem.getMode(linker));
     }
 
     @Test
@@ -278,13 +226,6 @@ class PowerLinkerTest extends ModWorldTest {
         click(sw);
         assertEquals(15, level.getSignal(sw, Direction.UP));
         assertEquals(0, level.getDirectSignal(sw, Direction.UP));
-
-        // The button's pulse went from 20 to 40 ticks: a press holds for 40.
-        click(button);
-        host.tick(30);
-        assertTrue(level.getBlockState(button).getValue(ButtonBlock.POWERED));
-        host.tick(15);
-        assertFalse(level.getBlockState(button).getValue(ButtonBlock.POWERED));
     }
 
     @Test

@@ -6,14 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.callazo.malisisswitchesreborn.ModWorldTest;
 import dev.callazo.malisisswitchesreborn.block.IndustrialLedBlock;
-import dev.callazo.malisisswitchesreborn.block.entity.LinkedPowerBlockEntity;
 import dev.callazo.malisisswitchesreborn.registry.MsrItems;
 import java.util.List;
 import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Vec3i;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
@@ -32,17 +29,13 @@ class StructureLinksTest extends ModWorldTest {
         BlockPos led = put(MsrItems.INDUSTRIAL_LED_GREEN.get(), 4, 0);
         BlockPos outside = put(MsrItems.INDUSTRIAL_LED_GREEN.get(), 8, 0);
         host.tick();
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(MsrItems.POWER_LINKER.get()));
-        click(sw);
-        click(led);
-        click(outside);
-        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        link(sw, led, outside);
         click(sw);
         host.tick(2);
 
         StructureTemplate template = new StructureTemplate();
         template.fillFromWorld(level, new BlockPos(0, 64, 0), new Vec3i(5, 2, 1), false, List.of());
-        assertEquals(Set.of(led, outside), ((LinkedPowerBlockEntity) level.getBlockEntity(sw)).getLinkedPositions(),
+        assertEquals(Set.of(led, outside), be(sw).getLinkedPositions(),
                 "capturing leaves the world's switch alone");
 
         // Turned a quarter clockwise, (x, y, z) of the box lands at (-z, y, x) from the corner.
@@ -52,8 +45,7 @@ class StructureLinksTest extends ModWorldTest {
         BlockPos placedSw = at.offset(0, 1, 0);
         BlockPos placedLed = at.offset(0, 1, 4);
         assertTrue(level.getBlockState(placedLed).getBlock() instanceof IndustrialLedBlock);
-        LinkedPowerBlockEntity placed = (LinkedPowerBlockEntity) level.getBlockEntity(placedSw);
-        assertEquals(Set.of(placedLed), placed.getLinkedPositions(), "the link outside the box is dropped");
+        assertEquals(Set.of(placedLed), be(placedSw).getLinkedPositions(), "the link outside the box is dropped");
         assertEquals(15, LinkedPowerManager.getLinkedSignal(level, placedLed), "the placed source pushed on placement");
 
         host.tick(2);
