@@ -37,14 +37,8 @@ public final class ClientFrame {
     private static final LevelRenderState LEVEL_RENDER_STATE = new LevelRenderState();
     private static Map<BlockEntityType<?>, BlockEntityRendererProvider<?, ?>> builtFrom = Map.of();
     private static Map<BlockEntityType<?>, BlockEntityRenderer<?, ?>> renderers = Map.of();
-    private static boolean cameraFollowsPlayer = true;
 
     private ClientFrame() {
-    }
-
-    /** First person again (the default): each frame the camera sits at the player's eyes, looking where the player looks. */
-    public static void followPlayer() {
-        cameraFollowsPlayer = true;
     }
 
     /**
@@ -87,7 +81,7 @@ public final class ClientFrame {
             return collector;
         }
         Camera camera = minecraft.gameRenderer.getMainCamera();
-        if (cameraFollowsPlayer && minecraft.player != null) {
+        if (minecraft.player != null) {
             camera.setPosition(minecraft.player.getEyePosition(partialTick));
             camera.setRotation(minecraft.player.getYRot(), minecraft.player.getXRot());
         }

@@ -122,7 +122,7 @@ class PlateTest extends ModWorldTest {
     }
 
     @Test
-    void weightedPlatePowerFollowsTheEntityCountCappedAtFifteen() {
+    void weightedPlatePowerFollowsTheCountOfEntitiesOnIt() {
         BlockPos pos = plate(MsrItems.WEIGHTED_PRESSURE_PLATE.get(), 0);
         for (int i = 0; i < 3; i++) {
             on(pos, items(64));

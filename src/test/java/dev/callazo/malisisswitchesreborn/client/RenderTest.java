@@ -41,7 +41,6 @@ class RenderTest extends ModWorldTest {
     @BeforeEach
     void start() {
         startWorld("Steve", new BlockPos(2, 63, 3));
-        ClientFrame.followPlayer();
     }
 
     @AfterEach
