@@ -167,7 +167,7 @@ class PersistenceTest extends ModWorldTest {
         PlayerActions.breakBlock(player, led);
         PlayerActions.breakBlock(player, door.above()); // linked by its lower half
         PlayerActions.breakBlock(player, dropped.below()); // the door linked by its upper half drops, with no event
-        click(sw);
+        click(sw); // off and on again: pushing to the gone door makes the switch forget it
         click(sw);
         assertEquals(Set.of(relay), be(sw).getLinkedPositions());
         put(MsrItems.INDUSTRIAL_LED_GREEN.get(), 4, 0);
