@@ -76,6 +76,13 @@ class PowerLinkerTest extends ModWorldTest {
         assertFalse(lit(led));
         assertEquals(15, relayPower(relay));
 
+        // A block linked above the door linked by its lower half, broken, leaves that door open.
+        BlockPos overDoorB = stone(16, 67, 0);
+        link(sw, overDoorB);
+        PlayerActions.breakBlock(player, overDoorB);
+        host.tick(2);
+        assertTrue(open(doorB));
+
         // The door linked by its upper half, unlinked there, keeps nothing once the switch is off.
         link(sw, doorA.above());
         click(sw);

@@ -1328,8 +1328,11 @@ public final class LinkedPowerBlockEntity extends BlockEntity
             {
                 LinkedPowerManager.setLinkedPower(level, worldPosition, pos, LinkedPowerOutput.NONE);
                 // A door linked by its upper half was powered at its lower half (applyPowerToTarget):
-                // that contribution is cleared too, and the door follows, even once it is gone.
-                if (!linkedPositions.containsKey(pos.below()))
+                // that contribution is cleared too, and the door follows, even once it is gone. A door's
+                // upper half below pos took nothing from this link.
+                BlockState below = level.getBlockState(pos.below());
+                if (!linkedPositions.containsKey(pos.below()) && !(below.getBlock() instanceof DoorBlock
+                        && below.getValue(BlockStateProperties.DOUBLE_BLOCK_HALF) == DoubleBlockHalf.UPPER))
                 {
                     applyPowerToTarget(pos.below(), LinkedPowerOutput.NONE);
                 }
