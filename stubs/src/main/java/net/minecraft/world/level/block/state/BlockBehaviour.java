@@ -1,17 +1,17 @@
 // Stand-in of the game (Minecraft) for building and running the mod here: only the members the mod calls.
 package net.minecraft.world.level.block.state;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.ToIntFunction;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -157,35 +157,29 @@ public abstract class BlockBehaviour {
      */
     protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
         List<ItemStack> drops = new ArrayList<>();
-        for (Matcher object = FLAT_OBJECT.matcher(lootTable()); object.find(); ) {
-            Map<String, String> fields = new HashMap<>();
-            for (Matcher field = STRING_FIELD.matcher(object.group()); field.find(); ) {
-                fields.put(field.group(1), field.group(2));
-            }
-            if ("minecraft:item".equals(fields.get("type"))) {
-                drops.add(new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(fields.get("name")))));
-            }
-        }
-        return drops;
-    }
-
-    /** The text of the block's loot table, or "" for a block without one. */
-    private String lootTable() {
         Identifier id = BuiltInRegistries.BLOCK.getKey((Block) this);
         if (id == null) {
-            return "";
+            return drops;
         }
         String path = "data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json";
         try (InputStream in = BlockBehaviour.class.getClassLoader().getResourceAsStream(path)) {
-            return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            if (in == null) {
+                return drops;
+            }
+            JsonObject table = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (JsonElement pool : table.getAsJsonArray("pools")) {
+                for (JsonElement element : pool.getAsJsonObject().getAsJsonArray("entries")) {
+                    JsonObject entry = element.getAsJsonObject();
+                    if ("minecraft:item".equals(entry.get("type").getAsString())) {
+                        drops.add(new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(entry.get("name").getAsString()))));
+                    }
+                }
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(path, e);
         }
+        return drops;
     }
-
-    /** A JSON object holding no object or list (a loot entry or condition), and a "key": "text" field in one. */
-    private static final Pattern FLAT_OBJECT = Pattern.compile("\\{[^{}\\[\\]]*}");
-    private static final Pattern STRING_FIELD = Pattern.compile("\"([^\"]+)\"\\s*:\\s*\"([^\"]*)\"");
 
     @FunctionalInterface
     public interface StatePredicate {
