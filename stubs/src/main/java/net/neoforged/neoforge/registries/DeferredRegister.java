@@ -1,9 +1,6 @@
 // Stand-in of the game (NeoForge) for building and running the mod here: only the members the mod calls.
 package net.neoforged.neoforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -85,10 +82,6 @@ public class DeferredRegister<T> {
             T value = event.register(registryKey, holder.getId(), entry.getValue()::get);
             holder.bind(value);
         }
-    }
-
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return Collections.unmodifiableCollection(new ArrayList<>(entries.keySet()));
     }
 
     public static class Blocks extends DeferredRegister<Block> {

@@ -4,7 +4,6 @@ package net.minecraft.world.level.block.state;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -51,12 +50,6 @@ public abstract class StateHolder<O, S> {
                     + ", it is not an allowed value");
         }
         return other;
-    }
-
-    public <T extends Comparable<T>> S cycle(Property<T> property) {
-        List<T> possible = property.getPossibleValues();
-        int index = possible.indexOf(getValue(property));
-        return setValue(property, possible.get((index + 1) % possible.size()));
     }
 
     @SuppressWarnings("unchecked")
