@@ -240,6 +240,10 @@ public final class IndustrialAnalogSliderBlock extends SwitchBlock implements Po
 
     @Override
     public int getDirectSignal(@NotNull BlockState state, @NotNull BlockGetter level, @NotNull BlockPos pos, @NotNull Direction direction) {
+        // Strong power goes only into the block the slider is attached to.
+        if (direction != state.getValue(FACING)) {
+            return 0;
+        }
         if (level.getBlockEntity(pos) instanceof LinkedPowerBlockEntity linkedPower) {
             if (linkedPower.isWeakened()) {
                 return 0;

@@ -310,6 +310,10 @@ public final class LightSensorBlock extends SwitchBlock
                                @NotNull BlockPos pos,
                                @NotNull Direction direction)
     {
+        // Strong power goes only into the block the sensor is attached to.
+        if (direction != state.getValue(FACING)) {
+            return 0;
+        }
         // A weakened sensor gives only its weak signal and never a direct one.
         if (level.getBlockEntity(pos) instanceof LinkedPowerBlockEntity linkedPower
                 && linkedPower.isWeakened()) {

@@ -172,6 +172,9 @@ public final class RainSensorBlock extends SwitchBlock
     public int getDirectSignal(@NotNull BlockState state, @NotNull BlockGetter level, @NotNull BlockPos pos,
                                @NotNull Direction direction)
     {
+        // Strong power goes only into the block the sensor is attached to.
+        if (direction != state.getValue(FACING))
+            return 0;
         // A weakened sensor gives no direct (strong) signal, only the weak signal from getSignal.
         if (level.getBlockEntity(pos) instanceof LinkedPowerBlockEntity linkedPower && linkedPower.isWeakened())
             return 0;

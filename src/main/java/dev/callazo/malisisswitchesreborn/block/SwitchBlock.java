@@ -312,7 +312,10 @@ public class SwitchBlock extends BaseEntityBlock implements RemoteActivatable {
     @Override
     public int getDirectSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
         // A weakened switch still powers adjacent components through getSignal, but never strongly
-        // powers the block it is attached to.
+        // powers the block it is attached to, and strong power goes into no other block.
+        if (direction != state.getValue(FACING)) {
+            return 0;
+        }
         if (level.getBlockEntity(pos) instanceof LinkedPowerBlockEntity linkedPower && linkedPower.isWeakened()) {
             return 0;
         }

@@ -178,6 +178,10 @@ public final class ThunderstormSensorBlock extends SwitchBlock {
 
     @Override
     public int getDirectSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
+        // Strong power goes only into the block the sensor is attached to.
+        if (direction != state.getValue(FACING)) {
+            return 0;
+        }
         // A weakened sensor gives no direct signal, only its weak signal.
         if (level.getBlockEntity(pos) instanceof LinkedPowerBlockEntity linkedPower && linkedPower.isWeakened()) {
             return 0;

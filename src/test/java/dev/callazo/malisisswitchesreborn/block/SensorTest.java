@@ -143,6 +143,7 @@ class SensorTest extends ModWorldTest {
         host.tick(15);
         assertTrue(powered(pos));
         assertEquals(15, level.getSignal(pos, Direction.SOUTH));
+        assertEquals(0, level.getDirectSignalTo(pos.below()), "only the support is strongly powered");
         level.setDayTime(18000);
         level.setBrightness(LightLayer.BLOCK, pos, 15);
         host.tick(15);
@@ -211,6 +212,7 @@ class SensorTest extends ModWorldTest {
         assertTrue(powered(open));
         assertFalse(powered(covered), "no rain under a roof");
         assertEquals(15, level.getSignal(open, Direction.SOUTH));
+        assertEquals(0, level.getDirectSignalTo(open.below()), "only the support is strongly powered");
         assertEquals(15, press(open, 5.4, 4.5));
         assertEquals(14, press(open, 5.4, 4.5));
         assertEquals(14, level.getSignal(open, Direction.SOUTH));
@@ -228,6 +230,7 @@ class SensorTest extends ModWorldTest {
         level.setThundering(true);
         host.tick(60);
         assertTrue(powered(pos));
+        assertEquals(0, level.getDirectSignalTo(pos.below()), "only the support is strongly powered");
         assertEquals(15, press(pos, 5.4, 11.5));
         assertEquals(14, press(pos, 5.4, 4.5));
         assertEquals(14, level.getSignal(pos, Direction.SOUTH));

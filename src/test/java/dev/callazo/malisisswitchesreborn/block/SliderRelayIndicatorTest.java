@@ -54,6 +54,7 @@ class SliderRelayIndicatorTest extends ModWorldTest {
             assertEquals(powers[i], power(pos));
             assertEquals(powers[i] > 0, level.getBlockState(pos).getValue(SwitchBlock.POWERED));
             assertEquals(powers[i], level.getSignal(pos, Direction.SOUTH));
+            assertEquals(0, level.getDirectSignalTo(pos.below()), "only the support is strongly powered");
             assertEquals(1, sounds(pos, SoundEvents.LEVER_CLICK));
         }
     }

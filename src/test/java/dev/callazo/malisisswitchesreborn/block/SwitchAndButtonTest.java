@@ -54,6 +54,8 @@ class SwitchAndButtonTest extends ModWorldTest {
                 for (Direction side : Direction.values()) {
                     assertEquals(powered ? 15 : 0, level.getSignal(pos, side));
                 }
+                assertEquals(powered ? 15 : 0, level.getDirectSignalTo(support));
+                assertEquals(0, level.getDirectSignalTo(pos.east()), "only the support is strongly powered");
                 assertEquals((powered ? onSounds : offSounds).get(i), level.getPlayedSounds().get(0).sound());
                 host.tick();
                 assertEquals(powered, level.getBlockState(led).getValue(RedstoneIndicatorBlock.POWERED), "neighbour told");
