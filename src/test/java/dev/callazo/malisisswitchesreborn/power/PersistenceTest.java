@@ -19,6 +19,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.storage.TagValueInput;
 import org.junit.jupiter.api.Test;
 
@@ -158,8 +159,9 @@ class PersistenceTest extends ModWorldTest {
         BlockPos relay = put(MsrItems.RELAY.get(), 8, 0);
         BlockPos door = door(12, 0);
         BlockPos dropped = door(16, 0);
+        BlockPos kept = door(20, 0);
         host.tick();
-        link(sw, led, relay, door, dropped.above());
+        link(sw, led, relay, door, dropped.above(), kept);
         click(sw);
         host.tick(2);
         assertTrue(lit(led));
@@ -169,7 +171,7 @@ class PersistenceTest extends ModWorldTest {
         PlayerActions.breakBlock(player, dropped.below()); // the door linked by its upper half drops, with no event
         click(sw); // off and on again: pushing to the gone door makes the switch forget it
         click(sw);
-        assertEquals(Set.of(relay), be(sw).getLinkedPositions());
+        assertEquals(Set.of(relay, kept), be(sw).getLinkedPositions());
         put(MsrItems.INDUSTRIAL_LED_GREEN.get(), 4, 0);
         put(MsrItems.INDUSTRIAL_LED_GREEN.get(), 16, 0);
         host.tick(2);
@@ -180,5 +182,6 @@ class PersistenceTest extends ModWorldTest {
         PlayerActions.breakBlock(player, sw);
         host.tick(2);
         assertEquals(0, level.getBlockState(relay).getValue(RelayBlock.POWER));
+        assertFalse(level.getBlockState(kept).getValue(DoorBlock.OPEN), "a linked door closes when its source is broken");
     }
 }

@@ -1288,6 +1288,16 @@ public final class LinkedPowerBlockEntity extends BlockEntity
     }
 
     /**
+     * The game removes the block entity before the block's affectNeighborsAfterRemoval runs, so a
+     * removed source's links are cleared here, while its targets can still be reached.
+     */
+    @Override
+    public void preRemoveSideEffects(BlockPos pos, BlockState state)
+    {
+        clearLinkedTargets();
+    }
+
+    /**
      * Linking a block to itself is refused. A new link gets channel 0 and is registered with the
      * manager on the server, but no power is pushed to it here.
      */

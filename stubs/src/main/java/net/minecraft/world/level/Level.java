@@ -180,6 +180,10 @@ public abstract class Level implements LevelReader, ScheduledTickAccess {
         boolean blockChanged = !old.is(state.getBlock());
         boolean movedByPiston = (flags & Block.UPDATE_MOVE_BY_PISTON) != 0;
         if (blockChanged && old.getBlock() instanceof EntityBlock) {
+            BlockEntity removed = clientSide ? null : getBlockEntity(pos);
+            if (removed != null) {
+                removed.preRemoveSideEffects(pos, old);
+            }
             removeBlockEntity(pos);
         }
         if (blockChanged && this instanceof ServerLevel serverLevel

@@ -70,6 +70,10 @@ public abstract class BlockEntity {
         this.remove = false;
     }
 
+    /** Called on the server when the block is replaced by another, before the block entity is removed. */
+    public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+    }
+
     /** Called by the level when the block entity has been added to a loaded level (NeoForge). */
     public void onLoad() {
     }
