@@ -4,6 +4,7 @@ import dev.callazo.malisisswitchesreborn.block.entity.LinkedPowerBlockEntity;
 import dev.callazo.malisisswitchesreborn.power.LinkedPowerManager;
 import dev.callazo.malisisswitchesreborn.remote.RemoteActivatable;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -263,6 +264,11 @@ public final class RelayBlock extends BaseEntityBlock implements RemoteActivatab
         if (level.getBlockEntity(pos) instanceof LinkedPowerBlockEntity linkedPower) {
             linkedPower.clearLinkedTargets();
         }
+    }
+
+    @Override
+    protected MapCodec<? extends BaseEntityBlock> codec() {
+        return MapCodec.unit(this);
     }
 
     @Override

@@ -7,6 +7,7 @@ import dev.callazo.malisisswitchesreborn.remote.RemoteActivatable;
 import java.util.List;
 import java.util.function.Supplier;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -412,6 +413,12 @@ public class SwitchBlock extends BaseEntityBlock implements RemoteActivatable {
 
     private static BlockPos getAttachedBlockPos(BlockPos pos, BlockState state) {
         return pos.relative(state.getValue(FACING).getOpposite());
+    }
+
+    /** The shape and sounds come from the constructor, not the properties, so the codec gives back this block. */
+    @Override
+    protected @NotNull MapCodec<? extends BaseEntityBlock> codec() {
+        return MapCodec.unit(this);
     }
 
     @Override
