@@ -1485,7 +1485,9 @@ public final class LinkedPowerBlockEntity extends BlockEntity
 
         if (wasOpen != powered)
         {
-            doorBlock.setOpen(null, currentLevel, currentLevel.getBlockState(lowerPos), lowerPos, powered);
+            // OPEN is already written, so the door is handed its old value and plays its sound.
+            doorBlock.setOpen(null, currentLevel, currentLevel.getBlockState(lowerPos)
+                    .setValue(BlockStateProperties.OPEN, wasOpen), lowerPos, powered);
         }
     }
 
