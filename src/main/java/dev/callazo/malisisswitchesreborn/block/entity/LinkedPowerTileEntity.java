@@ -118,7 +118,7 @@ public final class LinkedPowerTileEntity extends TileEntity
         {
             if (field_145850_b != null && !field_145850_b.field_72995_K)
             {
-                LinkedPowerManager.setLinkedPower(field_145850_b, field_174879_c, pos, false);
+                applyPowerToTarget(pos, false);
                 LinkedPowerManager.unregisterLink(field_145850_b, field_174879_c, pos);
             }
             markLinksChanged();
@@ -216,11 +216,11 @@ public final class LinkedPowerTileEntity extends TileEntity
             }
 
             TileEntity tileEntity = field_145850_b.func_175625_s(targetPos);
-            if (tileEntity instanceof LinkedPowerTileEntity)
+            if (updatedState != targetState && tileEntity instanceof LinkedPowerTileEntity)
             {
                 LinkedPowerTileEntity linkedRelay = (LinkedPowerTileEntity) tileEntity;
-                // Relays forward power to their own links, so chains propagate; a cycle of relays
-                // that keeps changing power could recurse without end, as nothing here stops it.
+                // Relays forward power to their own links, so chains propagate; only a relay whose
+                // state changed forwards, so a cycle of relays stops.
                 linkedRelay.pushPowerToLinks(effectivePowered);
             }
         }
@@ -266,7 +266,9 @@ public final class LinkedPowerTileEntity extends TileEntity
         // The door's sound method is called only on a real open or close transition.
         if (wasOpen != powered)
         {
-            doorBlock.func_242663_a(currentLevel, currentLevel.func_180495_p(lowerPos), lowerPos, powered);
+            // OPEN is already written, so the door is handed its old value and plays its sound.
+            doorBlock.func_242663_a(currentLevel, currentLevel.func_180495_p(lowerPos)
+                .func_206870_a(BlockStateProperties.field_208193_t, wasOpen), lowerPos, powered);
         }
     }
 
