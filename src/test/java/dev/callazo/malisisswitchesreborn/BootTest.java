@@ -25,7 +25,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the mod starts as the loader starts it and registers everything. */
+/** The mod starts as the loader starts it and registers everything. */
 class BootTest {
     private static long ours(Registry<?> registry) {
         return registry.keySet().stream().filter(id -> id.getNamespace().equals("malisisswitchesreborn")).count();

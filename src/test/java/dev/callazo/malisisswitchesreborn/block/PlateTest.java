@@ -21,7 +21,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4 and 5: the pressure plate and the weighted pressure plate, pressed by entities. */
+/** The pressure plate and the weighted pressure plate, pressed by entities. */
 class PlateTest extends ModWorldTest {
     @BeforeEach
     void start() {

@@ -23,7 +23,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6 to 9: player and compact motion sensors, light sensor, rain and thunderstorm sensors. */
+/** Player and compact motion sensors, light sensor, rain and thunderstorm sensors. */
 class SensorTest extends ModWorldTest {
     private static final Vec3 AWAY = new Vec3(0.5, 64, -40.5);
 

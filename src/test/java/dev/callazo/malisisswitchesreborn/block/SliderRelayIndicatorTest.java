@@ -22,7 +22,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 10 to 14: analog slider, relay, gauges, LEDs and alarm lamp, alarm siren. */
+/** Analog slider, relay, gauges, LEDs and alarm lamp, alarm siren. */
 class SliderRelayIndicatorTest extends ModWorldTest {
     @BeforeEach
     void start() {

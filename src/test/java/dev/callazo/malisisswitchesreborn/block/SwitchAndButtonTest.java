@@ -22,7 +22,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2 and 3: the six switches and the two buttons, placed and used by a player. */
+/** The six switches and the two buttons, placed and used by a player. */
 class SwitchAndButtonTest extends ModWorldTest {
     @BeforeEach
     void start() {

@@ -27,7 +27,7 @@ import net.minecraft.world.item.TooltipFlag;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 25 (Jade rows) and 22 (item tooltips, creative tab). */
+/** Jade rows, item tooltips and the creative tab. */
 class JadeAndTooltipTest extends ModWorldTest {
     private int nextX;
 

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 16 (the scroll payloads) and 18 (client sync of linked outputs). */
+/** The scroll payloads and the client sync of linked outputs. */
 class NetworkSyncTest extends ModWorldTest {
     @BeforeEach
     void start() {

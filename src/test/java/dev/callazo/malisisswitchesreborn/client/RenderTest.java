@@ -31,7 +31,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 23 (link overlay) and 24 (relay display and tint). */
+/** The link overlay, the relay display and the relay tint. */
 class RenderTest extends ModWorldTest {
     private static final String BOX = "malisisswitchesreborn_link_overlay_target_box";
     private static final String THROUGH_WALLS = "malisisswitchesreborn_link_overlay_through_walls";

@@ -29,7 +29,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 21: remote transmitters bind blocks, activate them all, clear, check their links, reach other dimensions. */
+/** Remote transmitters bind blocks, activate them all, clear, check their links, reach other dimensions. */
 class RemoteTransmitterTest extends ModWorldTest {
     private static final InteractionHand HAND = InteractionHand.MAIN_HAND;
 

@@ -23,7 +23,7 @@ import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.storage.TagValueInput;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 17 to 19: saving and loading, retained settings, chunk-load reconciliation, cleanup on breaking. */
+/** Saving and loading, retained settings, chunk-load reconciliation, cleanup on breaking. */
 class PersistenceTest extends ModWorldTest {
     PersistenceTest() {
         startWorld("Keeper", new BlockPos(0, 63, -30));

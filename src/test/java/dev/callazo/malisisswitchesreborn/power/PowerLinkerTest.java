@@ -25,7 +25,7 @@ import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 15 and 16: linking with the power linker, its configuration modes, and the rules under them. */
+/** Linking with the power linker, its configuration modes, and the rules under them. */
 class PowerLinkerTest extends ModWorldTest {
     PowerLinkerTest() {
         startWorld("Linker", new BlockPos(0, 63, -30));

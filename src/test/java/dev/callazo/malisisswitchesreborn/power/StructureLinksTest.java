@@ -17,7 +17,7 @@ import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlac
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 import org.junit.jupiter.api.Test;
 
-/** Job 20: links inside a saved structure are kept, relative, when it is placed elsewhere. */
+/** Links inside a saved structure are kept, relative, when it is placed elsewhere. */
 class StructureLinksTest extends ModWorldTest {
     StructureLinksTest() {
         startWorld("Builder", new BlockPos(0, 63, -30));
