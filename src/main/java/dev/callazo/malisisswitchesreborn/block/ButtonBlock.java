@@ -1,6 +1,7 @@
 package dev.callazo.malisisswitchesreborn.block;
 
 import dev.callazo.malisisswitchesreborn.block.entity.LinkedPowerBlockEntity;
+import dev.callazo.malisisswitchesreborn.core.MsrDefaults;
 import dev.callazo.malisisswitchesreborn.remote.RemoteActivatable;
 
 import java.util.List;
@@ -49,7 +50,7 @@ public final class ButtonBlock extends net.minecraft.world.level.block.ButtonBlo
     public ButtonBlock(BlockBehaviour.Properties properties, double customWidth, double customHeight,
             double customReleasedDepth, double customPressedDepth) {
         // Iron block set type with a press duration of 20 ticks before the scheduled release.
-        super(BlockSetType.IRON, 20, properties);
+        super(BlockSetType.IRON, MsrDefaults.BUTTON_PULSE_DURATION_TICKS, properties);
         this.customWidth = customWidth;
         this.customHeight = customHeight;
         this.customReleasedDepth = customReleasedDepth;

@@ -255,7 +255,7 @@ public final class LightSensorBlock extends SwitchBlock
 
         BlockState updatedState = state.setValue(POWERED, nextPowered);
         // Flag 3 notifies both neighbours and clients.
-        level.setBlock(pos, updatedState, 3);
+        level.setBlock(pos, updatedState, UPDATE_ALL);
         level.playSound(null, pos, SoundEvents.LEVER_CLICK, SoundSource.BLOCKS, 0.1f,
                 nextPowered ? 1.3f : 1.2f);
         // Neighbours are updated after the state is written, so they read the new POWERED value.

@@ -1,6 +1,7 @@
 package dev.callazo.malisisswitchesreborn.block;
 
 import dev.callazo.malisisswitchesreborn.block.entity.LinkedPowerBlockEntity;
+import dev.callazo.malisisswitchesreborn.core.MsrDefaults;
 import dev.callazo.malisisswitchesreborn.registry.MsrBlockEntities;
 import dev.callazo.malisisswitchesreborn.registry.MsrSounds;
 
@@ -108,9 +109,9 @@ public class PlayerSensorBlock extends SwitchBlock {
         // BEAM checks more often, since its box is a narrow line that an entity can cross between
         // checks.
         int ticksPerCheck = switch (linkedPower.getMotionSensorDetectionShape()) {
-            case PROXIMITY -> 5;
-            case AREA -> 5;
-            case BEAM -> 2;
+            case PROXIMITY -> MsrDefaults.MOTION_SENSOR_PROXIMITY_SCAN_INTERVAL_TICKS;
+            case AREA -> MsrDefaults.MOTION_SENSOR_AREA_SCAN_INTERVAL_TICKS;
+            case BEAM -> MsrDefaults.MOTION_SENSOR_BEAM_SCAN_INTERVAL_TICKS;
         };
         // Offset by position so sensors don't all check on the same tick
         if ((level.getGameTime() + pos.asLong()) % ticksPerCheck != 0L) {
@@ -215,7 +216,7 @@ public class PlayerSensorBlock extends SwitchBlock {
      * wall it spans y 57 to 66, and facing up it spans 63 to 72.
      */
     private static AABB getProximityDetectionBox(BlockPos pos, BlockState state) {
-        double range = 5.0;
+        double range = MsrDefaults.MOTION_SENSOR_PROXIMITY_RANGE;
         Vec3 centre = Vec3.atCenterOf(pos);
         Direction facing = state.getValue(FACING);
         double minY = getMountAwareMinY(pos, facing);
@@ -231,8 +232,8 @@ public class PlayerSensorBlock extends SwitchBlock {
     }
 
     private static AABB getAreaDetectionBox(BlockPos pos, BlockState state) {
-        double forwardRange = 5.0;
-        double halfWidth = 3.0;
+        double forwardRange = MsrDefaults.MOTION_SENSOR_AREA_FORWARD_RANGE;
+        double halfWidth = MsrDefaults.MOTION_SENSOR_AREA_HALF_WIDTH;
         // For UP and DOWN the reach runs along the vertical axis, and the mount-aware Y range is
         // not used.
         double primaryReach = 7.0;
@@ -261,9 +262,9 @@ public class PlayerSensorBlock extends SwitchBlock {
     private static AABB getBeamDetectionBox(BlockPos pos, BlockState state) {
         // The beam is one block wide and one block tall around the centre, reaching 6 blocks
         // horizontally or 7 blocks vertically.
-        double range = 6.0;
-        double halfWidth = 0.5;
-        double halfHeight = 0.5;
+        double range = MsrDefaults.MOTION_SENSOR_BEAM_LENGTH;
+        double halfWidth = MsrDefaults.MOTION_SENSOR_BEAM_HALF_WIDTH;
+        double halfHeight = MsrDefaults.MOTION_SENSOR_BEAM_HALF_HEIGHT;
         double primaryReach = 7.0;
         Vec3 centre = Vec3.atCenterOf(pos);
         return switch (state.getValue(FACING)) {
@@ -285,12 +286,12 @@ public class PlayerSensorBlock extends SwitchBlock {
     private static double getMountAwareMinY(BlockPos pos, Direction facing) {
         // A sensor facing up reaches far upward and only 1 block down; every other facing reaches
         // 7 blocks down and 2 up.
-        double bottomOffset = facing == Direction.UP ? 1.0 : 7.0;
+        double bottomOffset = facing == Direction.UP ? 1.0 : MsrDefaults.MOTION_SENSOR_DETECTION_BELOW;
         return pos.getY() - bottomOffset;
     }
 
     private static double getMountAwareMaxY(BlockPos pos, Direction facing) {
-        double topOffset = facing == Direction.UP ? 1.0 + 7.0 : 1.0 + 1.0;
+        double topOffset = facing == Direction.UP ? 1.0 + 7.0 : 1.0 + MsrDefaults.MOTION_SENSOR_DETECTION_ABOVE;
         return pos.getY() + topOffset;
     }
 

@@ -1,6 +1,7 @@
 package dev.callazo.malisisswitchesreborn.block;
 
 import dev.callazo.malisisswitchesreborn.block.entity.LinkedPowerBlockEntity;
+import dev.callazo.malisisswitchesreborn.core.MsrDefaults;
 import dev.callazo.malisisswitchesreborn.remote.RemoteActivatable;
 
 import java.util.List;
@@ -117,14 +118,14 @@ public final class PressurePlateBlock extends net.minecraft.world.level.block.Pr
 
         // A remote pulse lasts 20 ticks. A plate that is already powered gets its pulse restarted,
         // without another click or neighbour update.
-        linkedPower.startRemotePulse(level.getGameTime(), 20);
-        level.scheduleTick(pos, this, 20);
+        linkedPower.startRemotePulse(level.getGameTime(), MsrDefaults.REMOTE_PULSE_DURATION_TICKS);
+        level.scheduleTick(pos, this, MsrDefaults.REMOTE_PULSE_DURATION_TICKS);
         if (state.getValue(POWERED)) {
             return;
         }
 
         BlockState poweredState = state.setValue(POWERED, true);
-        level.setBlock(pos, poweredState, 3);
+        level.setBlock(pos, poweredState, UPDATE_ALL);
         level.playSound(null, pos, BlockSetType.IRON.pressurePlateClickOn(),
                 SoundSource.BLOCKS, 0.3f, 0.9f);
         updatePowerNeighbours(level, pos, poweredState);

@@ -1,5 +1,7 @@
 package dev.callazo.malisisswitchesreborn.block;
 
+import dev.callazo.malisisswitchesreborn.core.MsrDefaults;
+
 import net.minecraft.network.chat.Component;
 
 import org.jetbrains.annotations.NotNull;
@@ -55,12 +57,12 @@ public enum PulseDuration
 
     public static @NotNull PulseDuration defaultButtonValue()
     {
-        return fromTicks(20);
+        return fromTicks(MsrDefaults.BUTTON_PULSE_DURATION_TICKS);
     }
 
     public static @NotNull PulseDuration defaultMotionSensorValue()
     {
-        return fromTicks(20);
+        return fromTicks(MsrDefaults.MOTION_SENSOR_PULSE_DURATION_TICKS);
     }
 
     public static @NotNull PulseDuration fromTicks(int ticks)

@@ -150,7 +150,7 @@ public final class RainSensorBlock extends SwitchBlock
 
         BlockState newState = state.setValue(POWERED, newPowered);
         // Flag 3 updates neighbours and sends the change to clients.
-        level.setBlock(pos, newState, 3);
+        level.setBlock(pos, newState, UPDATE_ALL);
         level.playSound(null, pos, SoundEvents.LEVER_CLICK, SoundSource.BLOCKS,
                 0.1F, newPowered ? 1.3F : 1.2F);
         updatePowerNeighbours(level, pos, newState);

@@ -107,7 +107,7 @@ public abstract class RedstoneIndicatorBlock extends Block
         boolean powered = readPower(level, pos, state) > 0;
         // The block is written only on a real change, which avoids repeated updates.
         if (state.getValue(POWERED) != powered)
-            level.setBlock(pos, state.setValue(POWERED, powered), 3);
+            level.setBlock(pos, state.setValue(POWERED, powered), Block.UPDATE_ALL);
     }
 
     /**

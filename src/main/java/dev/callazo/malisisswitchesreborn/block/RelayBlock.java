@@ -1,6 +1,7 @@
 package dev.callazo.malisisswitchesreborn.block;
 
 import dev.callazo.malisisswitchesreborn.block.entity.LinkedPowerBlockEntity;
+import dev.callazo.malisisswitchesreborn.core.MsrDefaults;
 import dev.callazo.malisisswitchesreborn.power.LinkedPowerManager;
 import dev.callazo.malisisswitchesreborn.remote.RemoteActivatable;
 
@@ -147,7 +148,7 @@ public final class RelayBlock extends BaseEntityBlock implements RemoteActivatab
 
         BlockState updatedState = state.setValue(POWER, signalStrength).setValue(LINKED_SOURCE, linkedSource);
         // Flag 3 notifies neighbours and sends the change to clients.
-        level.setBlock(pos, updatedState, 3);
+        level.setBlock(pos, updatedState, Block.UPDATE_ALL);
         if (linkedPower != null) {
             // Pushed after the state is written, so links see the new power.
             linkedPower.pushCurrentOutputToLinks();
@@ -158,8 +159,8 @@ public final class RelayBlock extends BaseEntityBlock implements RemoteActivatab
     public void activateFromRemote(ServerLevel level, BlockPos pos, BlockState state) {
         if (level.getBlockEntity(pos) instanceof LinkedPowerBlockEntity linkedPower) {
             // A 20-tick (one second) pulse, with a tick scheduled at the same length to end it.
-            linkedPower.startRemotePulse(level.getGameTime(), 20);
-            level.scheduleTick(pos, this, 20);
+            linkedPower.startRemotePulse(level.getGameTime(), MsrDefaults.REMOTE_PULSE_DURATION_TICKS);
+            level.scheduleTick(pos, this, MsrDefaults.REMOTE_PULSE_DURATION_TICKS);
             refreshRelayPower(state, level, pos);
         }
     }

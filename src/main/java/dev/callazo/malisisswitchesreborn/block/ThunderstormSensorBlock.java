@@ -158,7 +158,7 @@ public final class ThunderstormSensorBlock extends SwitchBlock {
         if (nextPowered == powered) return;
 
         BlockState updatedState = state.setValue(POWERED, nextPowered);
-        level.setBlock(pos, updatedState, 3);
+        level.setBlock(pos, updatedState, UPDATE_ALL);
         level.playSound(null, pos, SoundEvents.LEVER_CLICK, SoundSource.BLOCKS, 0.1F,
             nextPowered ? 1.3F : 1.2F);
         // Redstone neighbours are updated before linked targets are pushed.

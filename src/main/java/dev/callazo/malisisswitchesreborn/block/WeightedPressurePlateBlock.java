@@ -1,6 +1,7 @@
 package dev.callazo.malisisswitchesreborn.block;
 
 import dev.callazo.malisisswitchesreborn.block.entity.LinkedPowerBlockEntity;
+import dev.callazo.malisisswitchesreborn.core.MsrDefaults;
 import dev.callazo.malisisswitchesreborn.remote.RemoteActivatable;
 
 import java.util.List;
@@ -70,8 +71,8 @@ public final class WeightedPressurePlateBlock
             return;
         }
 
-        linkedPower.startRemotePulse(level.getGameTime(), 20);
-        level.scheduleTick(pos, this, 20);
+        linkedPower.startRemotePulse(level.getGameTime(), MsrDefaults.REMOTE_PULSE_DURATION_TICKS);
+        level.scheduleTick(pos, this, MsrDefaults.REMOTE_PULSE_DURATION_TICKS);
         if (state.getValue(POWER) == 15) {
             return;
         }

@@ -1,5 +1,6 @@
 package dev.callazo.malisisswitchesreborn.item;
 
+import dev.callazo.malisisswitchesreborn.core.MsrDefaults;
 import dev.callazo.malisisswitchesreborn.remote.RemoteActivatable;
 import dev.callazo.malisisswitchesreborn.util.TooltipHelper;
 
@@ -106,7 +107,7 @@ public final class RemoteTransmitterItem extends Item
 			if (toggleResult < 0)
 			{
 				message(player, Component.translatable("message.malisisswitchesreborn.remote_transmitter.link_full",
-					linkCount(targetStack), 16));
+					linkCount(targetStack), MsrDefaults.REMOTE_TRANSMITTER_MAX_LINKS));
 				playFeedback(level, player, 0.6F);
 				return InteractionResult.CONSUME;
 			}
@@ -115,7 +116,7 @@ public final class RemoteTransmitterItem extends Item
 			MutableComponent message = Component.translatable(removed
 					? "message.malisisswitchesreborn.remote_transmitter.unlinked"
 					: "message.malisisswitchesreborn.remote_transmitter.linked",
-				linkCount(targetStack), 16);
+				linkCount(targetStack), MsrDefaults.REMOTE_TRANSMITTER_MAX_LINKS);
 			message.append(Component.literal(" "));
 			message.append(bracketedLocation(level.dimension().identifier(), pos));
 			message(player, message);
@@ -178,7 +179,7 @@ public final class RemoteTransmitterItem extends Item
 			if (cleared)
 			{
 				message(player, Component.translatable("message.malisisswitchesreborn.remote_transmitter.cleared",
-					0, 16));
+					0, MsrDefaults.REMOTE_TRANSMITTER_MAX_LINKS));
 			}
 		}
 
@@ -192,7 +193,7 @@ public final class RemoteTransmitterItem extends Item
 		TooltipHelper.add(consumer, tooltipKey);
 		TooltipHelper.add(consumer, "tooltip.malisisswitchesreborn.remote_transmitter.instructions");
 		TooltipHelper.add(consumer, Component.translatable("tooltip.malisisswitchesreborn.remote_transmitter.link_count",
-			linkCount(stack), 16));
+			linkCount(stack), MsrDefaults.REMOTE_TRANSMITTER_MAX_LINKS));
 		// The coordinate hint and the per-link lines only appear when there is at least one link.
 		// Holding shift swaps the hint for the full list.
 		if (!hasAnyLinks(stack))
@@ -216,7 +217,7 @@ public final class RemoteTransmitterItem extends Item
 
 		// spread validation across ticks per holder
 		int jitter = entity.getId() & 31;
-		if ((level.getGameTime() + jitter) % 40L != 0L)
+		if ((level.getGameTime() + jitter) % MsrDefaults.REMOTE_TRANSMITTER_VALIDATION_INTERVAL_TICKS != 0L)
 			return;
 
 		validateLinks(level, stack);
@@ -305,7 +306,7 @@ public final class RemoteTransmitterItem extends Item
 
 		// A full list of 16 only accepts a new link by overwriting the first entry flagged
 		// invalid. If no entry is invalid, -1 is returned and the stack is left unchanged.
-		if (links.size() >= 16)
+		if (links.size() >= MsrDefaults.REMOTE_TRANSMITTER_MAX_LINKS)
 		{
 			int invalidIndex = firstInvalidLinkIndex(links);
 			if (invalidIndex < 0)

@@ -18,6 +18,7 @@ import dev.callazo.malisisswitchesreborn.block.SwitchBlock;
 import dev.callazo.malisisswitchesreborn.block.ThunderstormSensorBlock;
 import dev.callazo.malisisswitchesreborn.block.WeightedPressurePlateBlock;
 import dev.callazo.malisisswitchesreborn.client.LinkedPowerClientRegistry;
+import dev.callazo.malisisswitchesreborn.core.MsrDefaults;
 import dev.callazo.malisisswitchesreborn.power.LinkedPowerManager;
 import dev.callazo.malisisswitchesreborn.power.LinkedPowerOutput;
 import dev.callazo.malisisswitchesreborn.power.RedstoneState;
@@ -117,8 +118,8 @@ public final class LinkedPowerBlockEntity extends BlockEntity
     private boolean weakened;
     private int analogSliderLastPower = 15;
     private LightSensorMode lightSensorMode = LightSensorMode.DAYLIGHT;
-    private int lightSensorOnThreshold = 12;
-    private int lightSensorOffThreshold = 11;
+    private int lightSensorOnThreshold = MsrDefaults.LIGHT_SENSOR_DAYLIGHT_ON_THRESHOLD;
+    private int lightSensorOffThreshold = MsrDefaults.LIGHT_SENSOR_DAYLIGHT_OFF_THRESHOLD;
     private int lightSensorDebounce;
     private int lightSensorOutput = 15;
     /**
@@ -247,12 +248,12 @@ public final class LinkedPowerBlockEntity extends BlockEntity
 
     private static int defaultLightSensorOnThreshold(LightSensorMode mode)
     {
-        return mode == LightSensorMode.DAYLIGHT ? 12 : 7;
+        return mode == LightSensorMode.DAYLIGHT ? MsrDefaults.LIGHT_SENSOR_DAYLIGHT_ON_THRESHOLD : MsrDefaults.LIGHT_SENSOR_AMBIENT_ON_THRESHOLD;
     }
 
     private static int defaultLightSensorOffThreshold(LightSensorMode mode)
     {
-        return mode == LightSensorMode.DAYLIGHT ? 11 : 6;
+        return mode == LightSensorMode.DAYLIGHT ? MsrDefaults.LIGHT_SENSOR_DAYLIGHT_OFF_THRESHOLD : MsrDefaults.LIGHT_SENSOR_AMBIENT_OFF_THRESHOLD;
     }
 
     public int getLightSensorOnThreshold()
@@ -816,7 +817,7 @@ public final class LinkedPowerBlockEntity extends BlockEntity
     public int cyclePressurePlateActivationThreshold()
     {
         pressurePlateActivationThreshold = pressurePlateActivationThreshold
-                >= 64 ? 1 : pressurePlateActivationThreshold + 1;
+                >= MsrDefaults.PRESSURE_PLATE_MAX_ACTIVATION_THRESHOLD ? 1 : pressurePlateActivationThreshold + 1;
         markConfigurationChanged();
         return pressurePlateActivationThreshold;
     }
@@ -1070,7 +1071,7 @@ public final class LinkedPowerBlockEntity extends BlockEntity
      */
     private static int readPressurePlateActivationThreshold(CompoundTag tag)
     {
-        return Math.max(1, Math.min(64,
+        return Math.max(1, Math.min(MsrDefaults.PRESSURE_PLATE_MAX_ACTIVATION_THRESHOLD,
                 tag.getInt(TAG_PRESSURE_PLATE_ACTIVATION_THRESHOLD).orElse(1)));
     }
 
@@ -1314,7 +1315,7 @@ public final class LinkedPowerBlockEntity extends BlockEntity
         boolean added = !linkedPositions.containsKey(immutablePos);
         if (added)
         {
-            linkedPositions.put(immutablePos, 0);
+            linkedPositions.put(immutablePos, DEFAULT_CHANNEL);
             if (level != null && !level.isClientSide())
             {
                 LinkedPowerManager.registerLink(level, worldPosition, pos);
@@ -1642,7 +1643,7 @@ public final class LinkedPowerBlockEntity extends BlockEntity
         readThunderstormSensorConfiguration(input);
         analogSliderLastPower = Math.max(1, Math.min(15, input.getIntOr(TAG_ANALOG_SLIDER_LAST_POWER, 15)));
         pressurePlateActivationThreshold = Math.max(1,
-                Math.min(64,
+                Math.min(MsrDefaults.PRESSURE_PLATE_MAX_ACTIVATION_THRESHOLD,
                         input.getIntOr(TAG_PRESSURE_PLATE_ACTIVATION_THRESHOLD, 1)));
         pressurePlateOutput = Math.max(1, Math.min(15, input.getIntOr(TAG_PRESSURE_PLATE_OUTPUT, 15)));
         releaseDelay = ReleaseDelay.fromTicks(input.getIntOr(TAG_RELEASE_DELAY, 0));
@@ -1681,7 +1682,7 @@ public final class LinkedPowerBlockEntity extends BlockEntity
         readThunderstormSensorConfiguration(input);
         analogSliderLastPower = Math.max(1, Math.min(15, input.getIntOr(TAG_ANALOG_SLIDER_LAST_POWER, 15)));
         pressurePlateActivationThreshold = Math.max(1,
-                Math.min(64,
+                Math.min(MsrDefaults.PRESSURE_PLATE_MAX_ACTIVATION_THRESHOLD,
                         input.getIntOr(TAG_PRESSURE_PLATE_ACTIVATION_THRESHOLD, 1)));
         pressurePlateOutput = Math.max(1, Math.min(15, input.getIntOr(TAG_PRESSURE_PLATE_OUTPUT, 15)));
         releaseDelay = ReleaseDelay.fromTicks(input.getIntOr(TAG_RELEASE_DELAY, 0));
@@ -1717,7 +1718,7 @@ public final class LinkedPowerBlockEntity extends BlockEntity
         readThunderstormSensorConfiguration(input);
         analogSliderLastPower = Math.max(1, Math.min(15, input.getIntOr(TAG_ANALOG_SLIDER_LAST_POWER, 15)));
         pressurePlateActivationThreshold = Math.max(1,
-                Math.min(64,
+                Math.min(MsrDefaults.PRESSURE_PLATE_MAX_ACTIVATION_THRESHOLD,
                         input.getIntOr(TAG_PRESSURE_PLATE_ACTIVATION_THRESHOLD, 1)));
         pressurePlateOutput = Math.max(1, Math.min(15, input.getIntOr(TAG_PRESSURE_PLATE_OUTPUT, 15)));
         releaseDelay = ReleaseDelay.fromTicks(input.getIntOr(TAG_RELEASE_DELAY, 0));

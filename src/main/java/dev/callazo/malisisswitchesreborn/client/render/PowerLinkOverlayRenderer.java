@@ -11,6 +11,7 @@ import dev.callazo.malisisswitchesreborn.block.SwitchBlock;
 import dev.callazo.malisisswitchesreborn.block.WeightedPressurePlateBlock;
 import dev.callazo.malisisswitchesreborn.block.entity.LinkedPowerBlockEntity;
 import dev.callazo.malisisswitchesreborn.client.LinkedPowerClientRegistry;
+import dev.callazo.malisisswitchesreborn.core.MsrDefaults;
 import dev.callazo.malisisswitchesreborn.item.PowerLinkerItem;
 import dev.callazo.malisisswitchesreborn.item.PowerLinkerMode;
 
@@ -852,7 +853,7 @@ public final class PowerLinkOverlayRenderer {
      * 12 chunks gives 192.
      */
     private static double getEffectiveRenderDistanceBlocks() {
-        int cap = 256;
+        int cap = MsrDefaults.LINK_MAX_OVERLAY_RENDER_DISTANCE;
 
         Minecraft minecraft = Minecraft.getInstance();
 

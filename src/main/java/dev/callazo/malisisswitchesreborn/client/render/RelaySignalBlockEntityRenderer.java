@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import dev.callazo.malisisswitchesreborn.block.RelayBlock;
 import dev.callazo.malisisswitchesreborn.block.entity.LinkedPowerBlockEntity;
+import dev.callazo.malisisswitchesreborn.core.MsrDefaults;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.SubmitNodeCollector;
@@ -96,17 +97,17 @@ public final class RelaySignalBlockEntityRenderer implements BlockEntityRenderer
 
     private void drawRelayText(String displayValue, boolean powered, Matrix4f matrix, SubmitNodeCollector collector) {
         // Each glyph is laid out 8 font units wide, so the ghost text spans 16.
-        float ghostWidth = GHOST_TEXT.length() * 8.0f;
+        float ghostWidth = GHOST_TEXT.length() * MsrDefaults.RELAY_DISPLAY_DIGIT_SLOT_WIDTH;
         // Centres the ghost text in a 21-unit area starting at x 9: 9 + (21 - 16) / 2 = 11.5.
-        float textX = 9.0f + ((21.0f - ghostWidth) * 0.5f);
+        float textX = MsrDefaults.RELAY_DISPLAY_X + ((MsrDefaults.RELAY_DISPLAY_WIDTH - ghostWidth) * 0.5f);
         float textY = 17.5f;
         if (powered) {
-            drawRelayValue(GHOST_TEXT, textX, textY, 0xFF003300, matrix, collector);
+            drawRelayValue(GHOST_TEXT, textX, textY, MsrDefaults.RELAY_DISPLAY_GHOST_COLOUR, matrix, collector);
         }
         // When powered, the lit value moves 0.05 units along the face normal so it sits in front
         // of the ghost digits and does not flicker against them.
-        Matrix4f valueMatrix = powered ? new Matrix4f(matrix).translate(0.0f, 0.0f, 0.05f) : matrix;
-        drawRelayValue(displayValue, textX, textY, powered ? 0xFF00CC00 : 0xFF003300, valueMatrix, collector);
+        Matrix4f valueMatrix = powered ? new Matrix4f(matrix).translate(0.0f, 0.0f, MsrDefaults.RELAY_DISPLAY_ACTIVE_LAYER_OFFSET) : matrix;
+        drawRelayValue(displayValue, textX, textY, powered ? MsrDefaults.RELAY_DISPLAY_CODE_COLOUR : MsrDefaults.RELAY_DISPLAY_GHOST_COLOUR, valueMatrix, collector);
     }
 
     private void drawRelayValue(String displayValue, float x, float y, int colour, Matrix4f matrix, SubmitNodeCollector collector) {
@@ -115,7 +116,7 @@ public final class RelaySignalBlockEntityRenderer implements BlockEntityRenderer
         for (int i = 0; i < displayValue.length(); i++) {
             String digit = displayValue.substring(i, i + 1);
             int slot = firstSlot + i;
-            float digitX = x + (slot * 8.0f) + relayDigitOffsetX(digit);
+            float digitX = x + (slot * MsrDefaults.RELAY_DISPLAY_DIGIT_SLOT_WIDTH) + relayDigitOffsetX(digit);
             drawRelayString(digitalText(digit), digitX, y, colour, matrix, collector);
         }
     }
@@ -128,7 +129,7 @@ public final class RelaySignalBlockEntityRenderer implements BlockEntityRenderer
     }
 
     private static float relayDigitOffsetX(String digit) {
-        return "1".equals(digit) ? 0.0f : 0.0f;
+        return "1".equals(digit) ? MsrDefaults.RELAY_DISPLAY_DIGIT_ONE_OFFSET_X : 0.0f;
     }
 
     private static Component digitalText(String text) {
@@ -176,9 +177,9 @@ public final class RelaySignalBlockEntityRenderer implements BlockEntityRenderer
         // The face sits 6 pixels from the block centre, opposite to FACING, and is nudged 0.026
         // pixels outward to avoid z-fighting with the model.
         RelayVec3 faceCentre = new RelayVec3(8.0f, 8.0f, 8.0f).subtract(RelayVec3.from(facing).scale(6.0f))
-            .add(RelayVec3.from(facing).scale(0.026f));
+            .add(RelayVec3.from(facing).scale(MsrDefaults.RELAY_DISPLAY_FACE_EPSILON));
         // Origin is the face's top-left corner, 6 pixels left of and 6 above the face centre.
-        RelayVec3 origin = faceCentre.subtract(RelayVec3.from(right).scale(6.0f)).subtract(RelayVec3.from(down).scale(6.0f));
+        RelayVec3 origin = faceCentre.subtract(RelayVec3.from(right).scale(MsrDefaults.RELAY_DISPLAY_FACE_HALF_SIZE)).subtract(RelayVec3.from(down).scale(MsrDefaults.RELAY_DISPLAY_FACE_HALF_SIZE));
         return new Basis(origin, RelayVec3.from(right), RelayVec3.from(down), RelayVec3.from(facing));
     }
 
