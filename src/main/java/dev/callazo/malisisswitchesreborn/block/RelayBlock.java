@@ -69,12 +69,12 @@ public final class RelayBlock extends BaseEntityBlock implements RemoteActivatab
         Direction clickedFace = context.getClickedFace();
         // On a floor or ceiling, ORIENTATION points back toward the placing player. On walls it is
         // always NORTH, and rotate and mirror keep it that way.
-        Direction facing = (clickedFace == Direction.UP || clickedFace == Direction.DOWN)
+        Direction orientation = (clickedFace == Direction.UP || clickedFace == Direction.DOWN)
             ? context.getHorizontalDirection().getOpposite()
             : Direction.NORTH;
         BlockState state = defaultBlockState()
             .setValue(FACING, clickedFace)
-            .setValue(ORIENTATION, facing)
+            .setValue(ORIENTATION, orientation)
             .setValue(POWER, 0)
             .setValue(LINKED_SOURCE, false);
         // A null result cancels the placement when there is no solid support.

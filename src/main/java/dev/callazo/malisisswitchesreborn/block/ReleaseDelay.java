@@ -37,8 +37,8 @@ public enum ReleaseDelay {
     }
 
     public static ReleaseDelay fromTicks(int ticks) {
-        for (ReleaseDelay mode : values()) {
-            if (mode.ticks == ticks) return mode;
+        for (ReleaseDelay delay : values()) {
+            if (delay.ticks == ticks) return delay;
         }
         // Unlisted values, such as 30, fall back to TICKS_0.
         return TICKS_0;

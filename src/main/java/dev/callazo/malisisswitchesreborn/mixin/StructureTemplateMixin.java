@@ -32,7 +32,7 @@ public abstract class StructureTemplateMixin {
      */
     @Inject(method = "fillFromWorld", at = @At("TAIL"))
     private void malisisswitchesreborn$prepareStructureLinks(Level level, BlockPos position, Vec3i size,
-                                                             boolean inludeEntities, List<Block> ignoreBlocks, CallbackInfo ci) {
+                                                             boolean includeEntities, List<Block> ignoreBlocks, CallbackInfo ci) {
         // Mixin applies this accessor to StructureTemplate at runtime, so the cast always
         // succeeds.
         StructureTemplateAccessor accessor = (StructureTemplateAccessor)this;
