@@ -55,7 +55,7 @@ public final class RainSensorBlock extends SwitchBlock
             player.sendOverlayMessage(Component.translatable(
                             "message.malisisswitchesreborn.rain_sensor_setting",
                             Component.translatable("power_linker_mode_message.malisisswitchesreborn.rain_output"),
-                            Integer.valueOf(value))
+                            value)
                     .withStyle(ChatFormatting.YELLOW));
             // A higher pitch marks a step up and a lower pitch a step down.
             level.playSound(null, pos, SoundEvents.STONE_BUTTON_CLICK_ON, SoundSource.BLOCKS,

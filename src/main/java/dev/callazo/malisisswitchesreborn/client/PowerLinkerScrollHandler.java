@@ -42,7 +42,7 @@ public final class PowerLinkerScrollHandler {
             // Scroll up → step -1, scroll down → step +1
             ClientPacketDistributor.sendToServer(
                 new CyclePowerLinkerModePayload(delta > 0 ? -1 : 1,
-                    java.util.Optional.ofNullable(targetPos)));
+                    Optional.ofNullable(targetPos)));
             // Cancelled so vanilla does not also change the hotbar slot.
             event.setCanceled(true);
         } else if (targetPos != null && mc.level != null

@@ -426,8 +426,8 @@ public final class PowerLinkerItem extends Item {
         // Offsets run up to values.length, so at most one full lap is made. The last candidate is
         // the starting mode itself. LINKING is always available, so the loop always finds a mode.
         for (int offset = 1; offset <= values.length; offset++) {
-            // floorMod wraps negative sums. With 20 modes, starting at ordinal 0 with step -1
-            // gives 19, not -1.
+            // floorMod wraps negative sums. With 16 modes, starting at ordinal 0 with step -1
+            // gives 15, not -1.
             int nextOrdinal = Math.floorMod(startOrdinal + step * offset, values.length);
             PowerLinkerMode candidate = values[nextOrdinal];
             if (availableModes.contains(candidate)) {
@@ -504,13 +504,8 @@ public final class PowerLinkerItem extends Item {
 
     private static boolean canAddLinkedTarget(Level level, LinkedPowerBlockEntity sourceLinkedPower,
                                               BlockPos sourcePos, BlockPos targetPos) {
-        sourceLinkedPower.getLinkedPositions();
         // Returns false if adding sourcePos -> targetPos would create a cycle.
-        if (LinkedPowerManager.wouldCreateCycle(level, sourcePos, targetPos)) {
-            return false;
-        }
-
-        return true;
+        return !LinkedPowerManager.wouldCreateCycle(level, sourcePos, targetPos);
     }
 
     /**

@@ -3,6 +3,12 @@ package dev.callazo.malisisswitchesreborn.client.render;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.mojang.renderpearl.api.pipeline.BlendFunction;
+import com.mojang.renderpearl.api.pipeline.ColorTargetState;
+import com.mojang.renderpearl.api.pipeline.CompareOp;
+import com.mojang.renderpearl.api.pipeline.DepthStencilState;
+import com.mojang.renderpearl.api.pipeline.PrimitiveTopology;
+import com.mojang.renderpearl.api.pipeline.RenderPipeline;
 
 import dev.callazo.malisisswitchesreborn.block.ButtonBlock;
 import dev.callazo.malisisswitchesreborn.block.PressurePlateBlock;
@@ -54,9 +60,9 @@ public final class PowerLinkOverlayRenderer {
     private static final Identifier BLOCK_ATLAS_ID = Identifier.withDefaultNamespace("blocks");
     private static final Identifier BLOCK_ATLAS_TEXTURE = Identifier.withDefaultNamespace("textures/atlas/blocks.png");
 
-    private static final com.mojang.renderpearl.api.pipeline.ColorTargetState TRANSLUCENT_COLOR_TARGET =
-            new com.mojang.renderpearl.api.pipeline.ColorTargetState(
-                    com.mojang.renderpearl.api.pipeline.BlendFunction.TRANSLUCENT
+    private static final ColorTargetState TRANSLUCENT_COLOR_TARGET =
+            new ColorTargetState(
+                    BlendFunction.TRANSLUCENT
             );
 
     /**
@@ -64,30 +70,30 @@ public final class PowerLinkOverlayRenderer {
      * each other or later translucent geometry. The compare op assumes the pipeline's reversed
      * depth convention.
      */
-    private static final com.mojang.renderpearl.api.pipeline.DepthStencilState DEPTH_TEST_NO_WRITE =
-            new com.mojang.renderpearl.api.pipeline.DepthStencilState(
-                    com.mojang.renderpearl.api.pipeline.CompareOp.GREATER_THAN_OR_EQUAL,
+    private static final DepthStencilState DEPTH_TEST_NO_WRITE =
+            new DepthStencilState(
+                    CompareOp.GREATER_THAN_OR_EQUAL,
                     false
             );
 
     /**
      * Always passes depth, so pointers and lines drawn with this state show through walls.
      */
-    private static final com.mojang.renderpearl.api.pipeline.DepthStencilState NO_DEPTH_TEST_NO_WRITE =
-            new com.mojang.renderpearl.api.pipeline.DepthStencilState(
-                    com.mojang.renderpearl.api.pipeline.CompareOp.ALWAYS_PASS,
+    private static final DepthStencilState NO_DEPTH_TEST_NO_WRITE =
+            new DepthStencilState(
+                    CompareOp.ALWAYS_PASS,
                     false
             );
 
-    private static final com.mojang.renderpearl.api.pipeline.RenderPipeline TARGET_BOX_TEXTURE_PIPELINE =
-            com.mojang.renderpearl.api.pipeline.RenderPipeline.builder(
+    private static final RenderPipeline TARGET_BOX_TEXTURE_PIPELINE =
+            RenderPipeline.builder(
                             RenderPipelines.MATRICES_FOG_SNIPPET
                     )
                     .withVertexShader(Identifier.withDefaultNamespace("core/position_tex_color"))
                     .withFragmentShader(Identifier.withDefaultNamespace("core/position_tex_color"))
                     .withBindGroupLayout(BindGroupLayouts.SAMPLER0)
                     .withVertexBinding(0, DefaultVertexFormat.POSITION_TEX_COLOR)
-                    .withPrimitiveTopology(com.mojang.renderpearl.api.pipeline.PrimitiveTopology.QUADS)
+                    .withPrimitiveTopology(PrimitiveTopology.QUADS)
                     .withColorTargetState(TRANSLUCENT_COLOR_TARGET)
                     .withCull(false)
                     .withDepthStencilState(DEPTH_TEST_NO_WRITE)
@@ -106,15 +112,15 @@ public final class PowerLinkOverlayRenderer {
                             .createRenderSetup()
             );
 
-    private static final com.mojang.renderpearl.api.pipeline.RenderPipeline THROUGH_WALL_TEXTURE_PIPELINE =
-            com.mojang.renderpearl.api.pipeline.RenderPipeline.builder(
+    private static final RenderPipeline THROUGH_WALL_TEXTURE_PIPELINE =
+            RenderPipeline.builder(
                             RenderPipelines.MATRICES_FOG_SNIPPET
                     )
                     .withVertexShader(Identifier.withDefaultNamespace("core/position_tex_color"))
                     .withFragmentShader(Identifier.withDefaultNamespace("core/position_tex_color"))
                     .withBindGroupLayout(BindGroupLayouts.SAMPLER0)
                     .withVertexBinding(0, DefaultVertexFormat.POSITION_TEX_COLOR)
-                    .withPrimitiveTopology(com.mojang.renderpearl.api.pipeline.PrimitiveTopology.QUADS)
+                    .withPrimitiveTopology(PrimitiveTopology.QUADS)
                     .withColorTargetState(TRANSLUCENT_COLOR_TARGET)
                     .withCull(false)
                     .withDepthStencilState(NO_DEPTH_TEST_NO_WRITE)
