@@ -12,6 +12,7 @@ import com.mojang.blaze3d.vertex.VertexFormat;
 import dev.callazo.malisisswitchesreborn.block.RelayBlock;
 import dev.callazo.malisisswitchesreborn.block.SwitchBlock;
 import dev.callazo.malisisswitchesreborn.block.entity.LinkedPowerBlockEntity;
+import dev.callazo.malisisswitchesreborn.core.MsrDefaults;
 import dev.callazo.malisisswitchesreborn.item.PowerLinkerItem;
 
 import net.minecraft.client.Minecraft;
@@ -123,7 +124,6 @@ public final class PowerLinkOverlayRenderer
             float red = red(colour);
             float green = green(colour);
             float blue = blue(colour);
-            float alpha = 1.0F;
             // The anchor is the centre of the block's shape, not of the whole block space, so
             // lines start from the visible part of a thin switch or relay.
             Vec3 sourceCentre = sourceAnchor(level, sourcePos, sourceState);
@@ -191,7 +191,6 @@ public final class PowerLinkOverlayRenderer
                 float red = red(colour);
                 float green = green(colour);
                 float blue = blue(colour);
-                float alpha = 1.0F;
                 Vec3 sourceCentre = sourceAnchor(level, sourcePos, sourceState);
 
                 for (BlockPos targetPos : linkedPower.getLinkedPositions())
@@ -258,7 +257,6 @@ public final class PowerLinkOverlayRenderer
                 float red = red(colour);
                 float green = green(colour);
                 float blue = blue(colour);
-                float alpha = 1.0F;
                 Vec3 sourceCentre = sourceAnchor(level, sourcePos, sourceState);
 
                 for (BlockPos targetPos : linkedPower.getLinkedPositions())
@@ -385,7 +383,7 @@ public final class PowerLinkOverlayRenderer
     private static void renderTargetCube(PoseStack poseStack, VertexConsumer buffer, TextureAtlasSprite sprite, BlockPos pos,
         Vec3 camera, float red, float green, float blue, float alpha)
     {
-        net.minecraft.world.phys.AABB box = new net.minecraft.world.phys.AABB(pos)
+        AABB box = new AABB(pos)
             .m_82386_(-camera.f_82479_, -camera.f_82480_, -camera.f_82481_)
             .m_82400_(0.005D);
         renderTexturedBox(poseStack, buffer, sprite, box, red, green, blue, alpha);
@@ -394,7 +392,7 @@ public final class PowerLinkOverlayRenderer
     private static void renderPointerFaceDirect(PoseStack poseStack, BufferBuilder buffer, TextureAtlasSprite sprite,
         BlockPos pos, Direction side, Vec3 camera, float red, float green, float blue, float alpha)
     {
-        net.minecraft.world.phys.AABB box = new net.minecraft.world.phys.AABB(pos)
+        AABB box = new AABB(pos)
             .m_82386_(-camera.f_82479_, -camera.f_82480_, -camera.f_82481_)
             .m_82400_(0.006D);
         renderFaceDirect(poseStack, buffer, sprite, box, side, red, green, blue, alpha);
@@ -405,7 +403,7 @@ public final class PowerLinkOverlayRenderer
      * normal or overlay element.
      */
     private static void renderFaceDirect(PoseStack poseStack, BufferBuilder buffer, TextureAtlasSprite sprite,
-        net.minecraft.world.phys.AABB box, Direction side,
+        AABB box, Direction side,
         float red, float green, float blue, float alpha)
     {
         PoseStack.Pose pose = poseStack.m_85850_();
@@ -469,7 +467,7 @@ public final class PowerLinkOverlayRenderer
     }
 
     private static void renderTexturedBox(PoseStack poseStack, VertexConsumer buffer, TextureAtlasSprite sprite,
-        net.minecraft.world.phys.AABB box,
+        AABB box,
         float red, float green, float blue, float alpha)
     {
         // All six faces are drawn, giving a full cube outline of the target.
@@ -482,7 +480,7 @@ public final class PowerLinkOverlayRenderer
     }
 
     private static void renderFace(PoseStack poseStack, VertexConsumer buffer, TextureAtlasSprite sprite,
-        net.minecraft.world.phys.AABB box, Direction side,
+        AABB box, Direction side,
         float red, float green, float blue, float alpha)
     {
         PoseStack.Pose pose = poseStack.m_85850_();
@@ -611,7 +609,7 @@ public final class PowerLinkOverlayRenderer
 
     private static double getEffectiveRenderDistanceBlocks()
     {
-        final int cap = 256;
+        final int cap = MsrDefaults.LINK_MAX_OVERLAY_RENDER_DISTANCE;
         Minecraft minecraft = Minecraft.m_91087_();
         int playerRenderDistanceChunks = minecraft.f_91066_.m_193772_();
         int playerRenderDistanceBlocks = playerRenderDistanceChunks * 16;

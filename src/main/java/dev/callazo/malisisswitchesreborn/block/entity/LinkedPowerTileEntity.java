@@ -22,7 +22,6 @@ import net.minecraft.network.play.server.SUpdateTileEntityPacket;
 import net.minecraft.state.properties.BlockStateProperties;
 import net.minecraft.state.properties.DoubleBlockHalf;
 import net.minecraft.tileentity.TileEntity;
-import net.minecraft.tileentity.TileEntityType;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 
@@ -42,9 +41,7 @@ public final class LinkedPowerTileEntity extends TileEntity
 
     public LinkedPowerTileEntity()
     {
-        // The double cast drops the generic type so the registered type can be passed to the raw
-        // constructor.
-        super((TileEntityType) (Object) MsrTileEntities.LINKED_POWER.get());
+        super(MsrTileEntities.LINKED_POWER.get());
     }
 
     public Set<BlockPos> getLinkedPositions()
