@@ -83,7 +83,6 @@ public abstract class Level implements LevelReader, ScheduledTickAccess {
     private long scheduledTickOrder;
     private long gameTime;
     private long dayTime;
-    private boolean daylightCycle = true;
     private float rainLevel;
     private float thunderLevel;
 
@@ -648,12 +647,10 @@ public abstract class Level implements LevelReader, ScheduledTickAccess {
         this.gameTime = gameTime;
     }
 
-    /** Advances the game time by one tick, and the day time while the daylight cycle runs. */
+    /** Advances the game time and the day time by one tick. */
     protected void tickTime() {
         gameTime++;
-        if (daylightCycle) {
-            dayTime++;
-        }
+        dayTime++;
     }
 
     /** The sun angle as a fraction of a full turn: 0 at noon, 0.5 at midnight. */

@@ -20,7 +20,6 @@ public class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
     private final List<Message> receivedMessages = new ArrayList<>();
-    private boolean spectator;
     public AbstractContainerMenu containerMenu = new AbstractContainerMenu();
 
     public Player(Level level, String name) {
@@ -40,10 +39,10 @@ public class Player extends LivingEntity {
     }
 
     @Override
-    public boolean isSpectator() { return spectator; }
+    public boolean isSpectator() { return false; }
 
     @Override
-    public boolean isIgnoringBlockTriggers() { return spectator; }
+    public boolean isIgnoringBlockTriggers() { return false; }
 
     @Override
     public boolean hasInfiniteMaterials() { return abilities.instabuild; }

@@ -20,6 +20,6 @@ public final class Blocks {
 
     private static BlockBehaviour.Properties props(String name) {
         return BlockBehaviour.Properties.of()
-                .setId(ResourceKey.create(Registries.BLOCK, Identifier.fromNamespaceAndPath("minecraft", name)));
+                .setId(ResourceKey.create(Registries.BLOCK, Identifier.withDefaultNamespace(name)));
     }
 }

@@ -10,10 +10,10 @@ public class RedstoneWireBlock extends Block {
 
     /** Dust colour for a power level: dark red at 0, brightening towards orange-red at 15 (0xRRGGBB). */
     public static int getColorForPower(int power) {
-        float f = power / 15.0F;
-        float red = f * 0.6F + (f > 0.0F ? 0.4F : 0.3F);
-        float green = Math.max(0.0F, Math.min(1.0F, f * f * 0.7F - 0.5F));
-        float blue = Math.max(0.0F, Math.min(1.0F, f * f * 0.6F - 0.7F));
+        float powerFraction = power / 15.0F;
+        float red = powerFraction * 0.6F + (powerFraction > 0.0F ? 0.4F : 0.3F);
+        float green = Math.max(0.0F, Math.min(1.0F, powerFraction * powerFraction * 0.7F - 0.5F));
+        float blue = Math.max(0.0F, Math.min(1.0F, powerFraction * powerFraction * 0.6F - 0.7F));
         return ((int) (red * 255.0F) & 0xFF) << 16 | ((int) (green * 255.0F) & 0xFF) << 8 | ((int) (blue * 255.0F) & 0xFF);
     }
 }

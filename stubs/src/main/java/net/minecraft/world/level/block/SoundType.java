@@ -27,7 +27,7 @@ public class SoundType {
     }
 
     static SoundEvent sound(String path) {
-        return SoundEvent.createVariableRangeEvent(Identifier.fromNamespaceAndPath("minecraft", path));
+        return SoundEvent.createVariableRangeEvent(Identifier.withDefaultNamespace(path));
     }
 
     public float getVolume() {

@@ -27,7 +27,7 @@ public class WeightedPressurePlateBlock extends BasePressurePlateBlock {
     protected int getSignalStrength(Level level, BlockPos pos) {
         int count = Math.min(getEntityCount(level, TOUCH_AABB.move(pos), Entity.class), maxWeight);
         if (count > 0) {
-            float fraction = (float) Math.min(maxWeight, count) / (float) maxWeight;
+            float fraction = (float) count / maxWeight;
             return (int) Math.ceil(fraction * 15.0F);
         }
         return 0;

@@ -181,20 +181,14 @@ public abstract class BlockBehaviour {
         return drops;
     }
 
-    @FunctionalInterface
-    public interface StatePredicate {
-        boolean test(BlockState state, BlockGetter level, BlockPos pos);
-    }
-
     public static class Properties {
-        @Nullable ResourceKey<net.minecraft.world.level.block.Block> id;
+        @Nullable ResourceKey<Block> id;
         boolean hasCollision = true;
         boolean canOcclude = true;
         boolean replaceable;
         boolean isAir;
         SoundType soundType = SoundType.STONE;
         ToIntFunction<BlockState> lightEmission = state -> 0;
-        @Nullable StatePredicate isRedstoneConductor;
 
         private Properties() {}
 
@@ -202,7 +196,7 @@ public abstract class BlockBehaviour {
             return new Properties();
         }
 
-        public Properties setId(ResourceKey<net.minecraft.world.level.block.Block> id) {
+        public Properties setId(ResourceKey<Block> id) {
             this.id = id;
             return this;
         }

@@ -59,12 +59,9 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return owner.canBeReplaced(this, context);
     }
 
-    /** A full, colliding, occluding block passes on direct power unless the properties say otherwise. */
+    /** A full, colliding, occluding block passes on direct power. */
     public boolean isRedstoneConductor(BlockGetter level, BlockPos pos) {
         BlockBehaviour.Properties properties = owner.properties();
-        if (properties.isRedstoneConductor != null) {
-            return properties.isRedstoneConductor.test(this, level, pos);
-        }
         return properties.hasCollision && properties.canOcclude && !properties.isAir;
     }
 
@@ -165,7 +162,7 @@ public class BlockState extends StateHolder<Block, BlockState> {
         owner.entityInside(this, level, pos, entity, effectApplier, wasInside);
     }
 
-    public List<net.minecraft.world.item.ItemStack> getDrops(LootParams.Builder params) {
+    public List<ItemStack> getDrops(LootParams.Builder params) {
         return owner.getDrops(this, params);
     }
 }

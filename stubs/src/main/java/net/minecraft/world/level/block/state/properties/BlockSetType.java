@@ -20,7 +20,7 @@ public record BlockSetType(
             sound("block.stone_button.click_off"), SoundEvents.STONE_BUTTON_CLICK_ON);
 
     private static SoundEvent sound(String path) {
-        return SoundEvent.createVariableRangeEvent(Identifier.fromNamespaceAndPath("minecraft", path));
+        return SoundEvent.createVariableRangeEvent(Identifier.withDefaultNamespace(path));
     }
 
     public enum PressurePlateSensitivity {

@@ -19,6 +19,6 @@ public final class LootContextParams {
     private LootContextParams() {}
 
     private static <T> ContextKey<T> key(String name) {
-        return new ContextKey<>(Identifier.fromNamespaceAndPath("minecraft", name));
+        return new ContextKey<>(Identifier.withDefaultNamespace(name));
     }
 }
