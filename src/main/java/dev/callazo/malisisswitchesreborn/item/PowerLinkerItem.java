@@ -381,7 +381,7 @@ public final class PowerLinkerItem extends Item {
             return InteractionResult.CONSUME;
         }
 
-        if (!canAddLinkedTarget(level, sourceLinkedPower, sourcePos, clickedPos)) {
+        if (!canAddLinkedTarget(level, sourcePos, clickedPos)) {
             return InteractionResult.CONSUME;
         }
 
@@ -502,8 +502,7 @@ public final class PowerLinkerItem extends Item {
         return modes;
     }
 
-    private static boolean canAddLinkedTarget(Level level, LinkedPowerBlockEntity sourceLinkedPower,
-                                              BlockPos sourcePos, BlockPos targetPos) {
+    private static boolean canAddLinkedTarget(Level level, BlockPos sourcePos, BlockPos targetPos) {
         // Returns false if adding sourcePos -> targetPos would create a cycle.
         return !LinkedPowerManager.wouldCreateCycle(level, sourcePos, targetPos);
     }
